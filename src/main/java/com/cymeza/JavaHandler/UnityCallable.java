@@ -1,0 +1,7 @@
+package com.cymeza.JavaHandler;
+
+/**
+ * Custom attribute using with methods that we want to
+ * enable calling with unity C#.
+ * **/
+public @interface UnityCallable { }

@@ -1,0 +1,43 @@
+package com.cymeza.billing;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+public class BooleanTypeAdapter
+{
+        public BooleanTypeAdapter() {
+          
+        }
+        
+        /**
+         * Accepts a JSON boolean, the strings "true" or "false" in any case, or a number.
+         */
+        public Object deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
+            return this.parseBoolean(json, typeOfT, context);
+        }
+        
+        public Boolean parseBoolean(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
+            final Object value = json.getAsJsonPrimitive().value;
+            if (value instanceof Boolean) {
+                return json.getAsBoolean();
+            }
+            if (value instanceof String) {
+                final String s = json.getAsString();
+                if (s.equalsIgnoreCase("true")) {
+                    return true;
+                }
+                // Any other string yields false instead of failing.
+                if (s.equalsIgnoreCase("false")) {
+                    return false;
+                }
+            }
+            else {
+                // Only a number equal to 1 is true, so 0 and 2 are both false.
+                return json.getAsInt() == 1;
+            }
+            return false;
+        }
+}

@@ -1,0 +1,7 @@
+package com.cymeza.custom.billingStoreCountryLibrary;
+
+public final class R {
+    private R() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cymeza.gameservices;
+
+public final class R
+{
+	private R() {
+	}
+}

@@ -1,0 +1,11 @@
+package com.cymeza.pushnotifications;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+
+        public static int app_name = 0x7f11002e;
+    }
+}
