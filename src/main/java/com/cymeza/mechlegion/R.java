@@ -29,6 +29,7 @@ public final class R
         public static int gcm_defaultSenderId = 2131820692;
 
         public static int google_crash_reporting_api_key = 2131820696;
+        public static int com_crashlytics_android_build_id = 2131820624;
     }
 
     public static final class mipmap
