@@ -1,12 +1,14 @@
 package com.cymeza.billing;
 
 import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 
-public class BooleanTypeAdapter
+public class BooleanTypeAdapter implements JsonDeserializer<Boolean>
 {
         public BooleanTypeAdapter() {
           
@@ -15,16 +17,16 @@ public class BooleanTypeAdapter
         /**
          * Accepts a JSON boolean, the strings "true" or "false" in any case, or a number.
          */
-        public Object deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
+        public Boolean deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
             return this.parseBoolean(json, typeOfT, context);
         }
         
         public Boolean parseBoolean(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) throws JsonParseException {
-            final Object value = json.getAsJsonPrimitive().value;
-            if (value instanceof Boolean) {
+            final JsonPrimitive value = json.getAsJsonPrimitive();
+            if (value.isBoolean()) {
                 return json.getAsBoolean();
             }
-            if (value instanceof String) {
+            if (value.isString()) {
                 final String s = json.getAsString();
                 if (s.equalsIgnoreCase("true")) {
                     return true;

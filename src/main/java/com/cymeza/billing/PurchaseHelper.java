@@ -56,7 +56,7 @@ public final class PurchaseHelper {
         Log.i(TAG, "Start purchase inApp");
         if (billing == null) {
             Log.v(TAG, "PurchaseItem: Plugin is not inited!");
-            billing.mListener.onPurchaseFailed(ErrorComposer.Compose(3, "Cannot make purchase. BillingClient is null", false));
+            new BillingListener().onPurchaseFailed(ErrorComposer.Compose(3, "Cannot make purchase. BillingClient is null", false));
             return;
         }
         billing.StartPurchaseItem(identifier, orderId, productId);
@@ -66,7 +66,7 @@ public final class PurchaseHelper {
         Log.i(TAG, "PurchaseSubscription: id=" + identifier + " payload=" + subscriptionToken + " accountId=" + orderId);
         if (billing == null) {
             Log.v(TAG, "PurchaseSubscription: Plugin is not inited!");
-            billing.mListener.onPurchaseFailed(ErrorComposer.Compose(3, "Cannot make purchase. BillingClient is null", false));
+            new BillingListener().onPurchaseFailed(ErrorComposer.Compose(3, "Cannot make purchase. BillingClient is null", false));
             return;
         }
         billing.StartPurchaseSubscription(identifier, subscriptionToken, orderId, productId);
@@ -76,7 +76,7 @@ public final class PurchaseHelper {
         Log.i(TAG, "Start consume inApp");
         if (billing == null) {
             Log.v(TAG, "ConsumeItem: Plugin is not inited!");
-            billing.mListener.onConsumeFailed(ErrorComposer.Compose(3, "Cannot consume purchase. BillingClient is null", false));
+            new BillingListener().onConsumeFailed(ErrorComposer.Compose(3, "Cannot consume purchase. BillingClient is null", false));
             return;
         }
         // Consume is posted to the UI thread through DispatchRunnable with type 0. The other
@@ -189,7 +189,7 @@ public final class PurchaseHelper {
         Log.i(TAG, "Load store");
         if (billing == null) {
             Log.v(TAG, "LoadStore: Plugin is not inited!");
-            billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(3, "Cannot load inventory. BillingClient is null", true));
+            new BillingListener().onInventoryLoadFailed(ErrorComposer.Compose(3, "Cannot load inventory. BillingClient is null", true));
             return;
         }
         // Ids arrive as one semicolon-separated string, so "a;b" gives two entries. Null or empty

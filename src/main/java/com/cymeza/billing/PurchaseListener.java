@@ -27,7 +27,7 @@ public class PurchaseListener implements PurchasesUpdatedListener {
 
     private static final String TAG = "Billing.Purchase";
     private PurchaseLoadingListener loadingListener;
-    public MutableLiveData purchases = new MutableLiveData();
+    public MutableLiveData<List<Purchase>> purchases = new MutableLiveData<>();
 
     /**
      * Keeps purchases that are not pending by both the parsed JSON "purchaseState" and
