@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cymeza.billing.PurchaseHelper;
+import com.cymeza.supportnativehelper.SupportNativeHelper;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.InvocationTargetException;
@@ -96,15 +97,19 @@ public class UnityMainActivity extends UnityPlayerActivity
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         Log.d(TAG, "onActivityResult: requestCode: " + requestCode + " resultCode:" + resultCode + " Intent:" + data);
-        // GoogleService gets the result first, then GooglePlayGamesService; the first one that
-        // returns true consumes it.
+        // GoogleService gets the result first, then GooglePlayGamesService, then SupportNativeHelper;
+        // the first one that returns true consumes it.
         boolean processed = processGoogleServiceRequest(GoogleService, requestCode, resultCode,data);
 
         if(!processed){
           processed = processGoogleServiceRequest(GooglePlayService,requestCode, resultCode,data);
         }
 
-        // Only results that neither service claims reach the Unity player.
+        if(!processed){
+          processed = SupportNativeHelper.processResult(requestCode, resultCode, data);
+        }
+
+        // Only results that none of them claims reach the Unity player.
         if(!processed) {
           super.onActivityResult(requestCode, resultCode, data);
         }
@@ -128,6 +133,7 @@ public class UnityMainActivity extends UnityPlayerActivity
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
+        SupportNativeHelper.processPermissionResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
