@@ -96,7 +96,7 @@ public class NotificationReceiver extends ContextWrapper {
 
         try {
             JSONObject jCustom = new JSONObject(custom);
-            JSONObject jA = jCustom.optJSONObject("a");
+            JSONObject jA = jCustom.getJSONObject("a");
 
             JSONObject kMessage = jA.getJSONObject("k.message");
             JSONObject kMessageData = kMessage.getJSONObject("data");
