@@ -271,7 +271,10 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
         // No fullscreen extract UI, so the dialog stays visible above the keyboard.
         mEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
         // Runs before the text listener is added, so the initial text is never reported to Unity.
+        // Nothing consumes the skip flag it sets, so it is cleared, or the user's first edit would
+        // not be reported either.
         setEtText(str);
+        mIgnoreTextChanged = false;
         mEditText.setHint(hint);
         mEditText.setInputType(getTextInputType(inputType, autocorrection, multiline, secure));
         mEditText.addTextChangedListener(this);
