@@ -32,9 +32,9 @@ import java.util.Map;
  *   static <class> <method> [args...]   a static call, as AndroidJavaClass.CallStatic
  *   object <class> <method> [args...]   a call on the one instance of the class, as AndroidJavaObject.Call
  *
- * An argument is a word or a 'quoted text'. Parameters that ask for an Activity or a Context get the
- * current activity, and those that ask for a callback interface get a handler that prints what it
- * receives; the others take the arguments in order. The main looper runs idle after each call.
+ * An argument is a word or a 'quoted text'; null passes null. Parameters that ask for an Activity
+ * or a Context get the current activity, and those that ask for a callback interface get a handler
+ * that prints what it receives; the others take the arguments in order. The main looper runs idle after each call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -114,6 +114,7 @@ public class GameStart {
     }
 
     private static Object convert(Class<?> param, String value) {
+        if (value.equals("null") && !param.isPrimitive()) return null;
         if (param == String.class) return value;
         if (param == int.class || param == Integer.class) return Integer.parseInt(value);
         if (param == long.class || param == Long.class) return Long.parseLong(value);
@@ -121,6 +122,8 @@ public class GameStart {
         if (param == double.class || param == Double.class) return Double.parseDouble(value);
         if (param == boolean.class || param == Boolean.class) return Boolean.parseBoolean(value);
         if (param == String[].class) return value.isEmpty() ? new String[0] : value.split(",");
+        if (param == int[].class) return Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray();
+        if (param == ArrayList.class) return new ArrayList<>(Arrays.asList(value.isEmpty() ? new String[0] : value.split(",")));
         throw new IllegalArgumentException("cannot pass '" + value + "' as " + param.getName());
     }
 
