@@ -103,6 +103,7 @@ public class BillingClient {
     private final PurchasesUpdatedListener purchasesListener;
     private final UserChoiceBillingListener userChoiceListener;
     private final Set<Integer> billingPrograms;
+    private boolean autoReconnect;
     private boolean ready;
 
     private BillingClient(Builder b) {
@@ -115,6 +116,7 @@ public class BillingClient {
         purchasesListener = b.listener;
         userChoiceListener = b.userChoiceListener;
         billingPrograms = b.billingPrograms;
+        autoReconnect = b.autoReconnect;
     }
 
     public static Builder newBuilder(Context context) { return new Builder(context); }
@@ -124,6 +126,7 @@ public class BillingClient {
         private PurchasesUpdatedListener listener;
         private UserChoiceBillingListener userChoiceListener;
         private final Set<Integer> billingPrograms = new HashSet<>();
+        private boolean autoReconnect;
 
         private Builder(Context context) { this.context = context; }
 
@@ -135,8 +138,8 @@ public class BillingClient {
 
         public Builder enableBillingProgram(int billingProgram) { billingPrograms.add(billingProgram); return this; }
 
-        /** The local service never drops its connection, so there is nothing to reconnect. */
-        public Builder enableAutoServiceReconnection() { return this; }
+        /** A call made while the client is not connected then connects it first. */
+        public Builder enableAutoServiceReconnection() { autoReconnect = true; return this; }
 
         public BillingClient build() { return new BillingClient(this); }
     }
@@ -154,14 +157,21 @@ public class BillingClient {
 
     public boolean isReady() { return ready; }
 
-    public void endConnection() { ready = false; }
+    /** An ended client stays closed, auto reconnection or not. */
+    public void endConnection() { ready = autoReconnect = false; }
+
+    /** Whether a call can be served; with auto reconnection a client not yet connected connects here. */
+    private boolean connected() {
+        if (autoReconnect) ready = true;
+        return ready;
+    }
 
     private BillingResult disconnected() { return result(BillingResponseCode.SERVICE_DISCONNECTED, "Billing service is not connected"); }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> found = new ArrayList<>();
         List<UnfetchedProduct> unfetched = new ArrayList<>();
-        if (!ready) {
+        if (!connected()) {
             main.post(() -> listener.onProductDetailsResponse(disconnected(), new QueryProductDetailsResult(found, unfetched)));
             return;
         }
@@ -178,7 +188,7 @@ public class BillingClient {
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         main.post(() -> {
             List<Purchase> purchases = new ArrayList<>();
-            if (!ready) {
+            if (!connected()) {
                 listener.onQueryPurchasesResponse(disconnected(), purchases);
                 return;
             }
@@ -193,7 +203,7 @@ public class BillingClient {
      * the user cancels, unless a test has turned testUserPays on.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) return disconnected();
+        if (!connected()) return disconnected();
         if (params.productDetailsParamsList == null || params.productDetailsParamsList.isEmpty())
             return result(BillingResponseCode.DEVELOPER_ERROR, "No product to buy");
         for (BillingFlowParams.ProductDetailsParams p : params.productDetailsParamsList) {
@@ -275,7 +285,7 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         main.post(() -> {
-            if (!ready) listener.onConsumeResponse(disconnected(), params.purchaseToken);
+            if (!connected()) listener.onConsumeResponse(disconnected(), params.purchaseToken);
             else if (store.owned.remove(params.purchaseToken) == null)
                 listener.onConsumeResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"), params.purchaseToken);
             else listener.onConsumeResponse(result(BillingResponseCode.OK, ""), params.purchaseToken);
@@ -285,7 +295,7 @@ public class BillingClient {
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         main.post(() -> {
             Purchase purchase = store.owned.get(params.purchaseToken);
-            if (!ready) listener.onAcknowledgePurchaseResponse(disconnected());
+            if (!connected()) listener.onAcknowledgePurchaseResponse(disconnected());
             else if (purchase == null)
                 listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned"));
             else {
@@ -302,14 +312,14 @@ public class BillingClient {
     /** The country of the user's store: the device locale's. */
     public void getBillingConfigAsync(GetBillingConfigParams params, BillingConfigResponseListener listener) {
         main.post(() -> {
-            if (!ready) listener.onBillingConfigResponse(disconnected(), null);
+            if (!connected()) listener.onBillingConfigResponse(disconnected(), null);
             else listener.onBillingConfigResponse(result(BillingResponseCode.OK, ""),
                     new BillingConfig(context.getResources().getConfiguration().getLocales().get(0).getCountry()));
         });
     }
 
     private BillingResult programResult(int billingProgram) {
-        if (!ready) return disconnected();
+        if (!connected()) return disconnected();
         return billingPrograms.contains(billingProgram) ? result(BillingResponseCode.OK, "")
                 : result(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Billing program " + billingProgram + " is not enabled");
     }

@@ -54,14 +54,13 @@ public class PurchaseListener implements PurchasesUpdatedListener {
     }
 
     /**
-     * The new list counts as unchanged when every entry is already in the old list, so a shorter
-     * list also counts as unchanged. If either list is null or empty, this returns false and the
-     * caller reprocesses.
+     * The new list counts as unchanged when it holds the same purchases as the old list. If either
+     * list is null or empty, this returns false and the caller reprocesses.
      */
     private boolean isUnchangedPurchaseList(List<Purchase> purchases, List<Purchase> oldPurchases) {
         if (oldPurchases != null && !oldPurchases.isEmpty()
             && purchases != null && !purchases.isEmpty()) {
-            boolean result = new HashSet<>(oldPurchases).containsAll(purchases);
+            boolean result = new HashSet<>(oldPurchases).equals(new HashSet<>(purchases));
             Log.d(TAG, "Purchase list not changed: " + result);
             return result;
         }
@@ -222,9 +221,9 @@ public class PurchaseListener implements PurchasesUpdatedListener {
     }
 
     public void processSubscriptions(List<Purchase> purchases) {
+        // Even an unchanged subscription list is rebuilt below, since the in-apps may have changed.
         if (isUnchangedPurchaseList(purchases, PurchaseHelper.SubscriptionsPurchases)) {
             Log.d(TAG, "processSubscriptions: Purchase list has not changed");
-            return;
         }
         if (purchases != null) {
             Log.d(TAG, "processSubscriptions: " + purchases.size() + " purchase(s)");
@@ -235,7 +234,8 @@ public class PurchaseListener implements PurchasesUpdatedListener {
         }
 
         // After this, both the posted list and PurchaseHelper.Purchases hold subscriptions
-        // followed by in-app purchases.
+        // followed by in-app purchases; SubscriptionsPurchases keeps only the subscriptions.
+        purchases = new ArrayList<>(purchases);
         if (PurchaseHelper.InAppPurchases != null && !PurchaseHelper.InAppPurchases.isEmpty())
             purchases.addAll(PurchaseHelper.InAppPurchases);
 

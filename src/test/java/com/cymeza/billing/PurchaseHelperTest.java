@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.cymeza.JavaHandler.CallbackJsonHandler;
 import com.cymeza.billing.configs.PaymentConfig;
 import com.cymeza.billing.data.ErrorComposer;
@@ -185,6 +186,50 @@ public class PurchaseHelperTest {
         assertTrue(PurchaseHelper.InAppPurchases.isEmpty());
     }
 
+    private static List<String> productsOf(List<Purchase> purchases) {
+        List<String> ids = new ArrayList<>();
+        for (Purchase p : purchases) ids.addAll(p.getProducts());
+        return ids;
+    }
+
+    @Test
+    public void consumedItemLeavesTheLists() throws Exception {
+        BillingClient.testUserPays = true;
+        prepareWithStore(null);
+        PurchaseHelper.PurchaseItem("gems_small", "profile", "account");
+        idle();
+        PurchaseHelper.PurchaseItem("gems_large", "profile", "account");
+        idle();
+        PurchaseHelper.LoadPayments();
+        idle();
+        PurchaseHelper.ConsumeItem("gems_small");
+        idle();
+        PurchaseHelper.LoadPayments();
+        idle();
+        assertEquals(List.of("gems_large"), productsOf(PurchaseHelper.InAppPurchases));
+        assertEquals(List.of("gems_large"), productsOf(List.of(PurchaseHelper.Purchases)));
+        assertEquals(List.of("gems_large"), productsOf(BillingClientLifecycle.getInstance().getPurchases()));
+    }
+
+    @Test
+    public void inAppBesideAnUnchangedSubscriptionReachesAllLists() throws Exception {
+        BillingClient.testUserPays = true;
+        prepareWithStore(null);
+        PurchaseHelper.PurchaseSubscription("vip_monthly", "profile", "account", "");
+        idle();
+        PurchaseHelper.LoadPayments();
+        idle();
+        PurchaseHelper.PurchaseItem("gems_small", "profile", "account");
+        idle();
+        PurchaseHelper.OnResume(); // skipped after the purchase sheet
+        PurchaseHelper.OnResume();
+        idle();
+        assertEquals(2, sent("OnPurchasesUpdateSuccess").size());
+        assertEquals(List.of("vip_monthly"), productsOf(PurchaseHelper.SubscriptionsPurchases));
+        assertEquals(List.of("vip_monthly", "gems_small"), productsOf(List.of(PurchaseHelper.Purchases)));
+        assertEquals(List.of("vip_monthly", "gems_small"), productsOf(BillingClientLifecycle.getInstance().getPurchases()));
+    }
+
     @Test
     public void purchaseOfIdNotInStoreFails() throws Exception {
         prepareWithStore(null);
@@ -234,6 +279,15 @@ public class PurchaseHelperTest {
         assertTrue(sent("OnPurchasesSuccess").isEmpty());
 
         // a subscription rebuilds the client for Play billing, reconnects and then buys
+        PurchaseHelper.PurchaseSubscription("vip_monthly", "profile", "account", "");
+        idle();
+        assertTrue(lastPurchase().getString("p").contains("vip_monthly"));
+    }
+
+    @Test
+    public void userChoiceWithAutoReconnectionBuysTheSubscription() throws Exception {
+        BillingClient.testUserPays = true;
+        prepareWithStore("{\"AutoServiceReconnectionEnabled\":true,\"BillingFlow\":1}");
         PurchaseHelper.PurchaseSubscription("vip_monthly", "profile", "account", "");
         idle();
         assertTrue(lastPurchase().getString("p").contains("vip_monthly"));
