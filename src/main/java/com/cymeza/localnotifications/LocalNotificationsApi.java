@@ -172,7 +172,8 @@ public final class LocalNotificationsApi
 
     private static Set<String> loadFromStorage()
     {
-        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet("savedLocalIds", new HashSet<>());
+        // A copy: the set getStringSet returns must not be changed, or later writes are skipped.
+        return new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context).getStringSet("savedLocalIds", new HashSet<>()));
     }
 
     private static void saveToStorage(String message)

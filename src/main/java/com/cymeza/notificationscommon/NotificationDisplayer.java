@@ -208,6 +208,7 @@ public class NotificationDisplayer extends ContextWrapper {
 
         // The id is taken before building, so a payload that builds to null still uses up an id.
         int notificationId = getNextNotificationId();
+        OptimoveBuilder.notificationId = RichBuilder.notificationId = SimpleBuilder.notificationId = notificationId;
         Notification builtNotification = null;
         Notification builtSummaryNotification = null;
 

@@ -326,9 +326,8 @@ public class NotificationReceiver extends ContextWrapper {
     }
 
     /**
-     * Handles a notification that arrives while the app runs. Unlike tryProcessOpenIntent, this
-     * always returns true for a non-null map, even when the payload is null. A null payload is
-     * then sent as "" or removes the cached last notification.
+     * Handles a notification that arrives while the app runs. Like tryProcessOpenIntent, it returns
+     * false without sending or caching anything when the payload cannot be read.
      */
     public Boolean tryProcessReceivedNotification(Map<String, String> notificationData) {
         Log.i(TAG, "tryProcessReceivedNotification: notification received with map.");
@@ -347,6 +346,8 @@ public class NotificationReceiver extends ContextWrapper {
         {
             payload = getNotificationToolPayload(notificationData, false);
         }
+
+        if (TextUtils.isEmpty(payload)) return false;
 
         if (_unityCallbackReceiver == null || TextUtils.isEmpty(_unityCallbackReceiver)) {
             saveToStorage(payload, false);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -123,6 +124,24 @@ public class LocalNotificationsApiTest {
         LocalNotificationsApi.clear();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertTrue(storedIds().isEmpty());
+    }
+
+    /** The app restarts: its static state goes, and the preferences are read again from their file. */
+    private static void restart() throws Exception {
+        ShadowContextImpl.reset();
+        NotificationsTestSupport.reset();
+        LocalNotificationsApi.init(UnityPlayer.currentActivity);
+    }
+
+    @Test
+    public void storedIdsFollowSchedulesAcrossRestarts() throws Exception {
+        LocalNotificationsApi.schedule("{\"i\":1,\"s\":1,\"m\":\"a\",\"ds\":60}");
+        restart();
+        LocalNotificationsApi.schedule("{\"i\":2,\"s\":1,\"m\":\"b\",\"ds\":60}");
+        restart();
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), storedIds());
+        LocalNotificationsApi.clear();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test

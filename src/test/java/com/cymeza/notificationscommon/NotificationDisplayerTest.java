@@ -93,9 +93,12 @@ public class NotificationDisplayerTest {
         JSONObject cached = new JSONObject(NotificationReceiver.getInstance(app).cachedNotifications());
         assertEquals(3, cached.getInt("t"));
         assertFalse(cached.getBoolean("c"));
+        NotificationDisplayer.getInstance(app).sendNotification(payload("message", "unreadable"));
+        assertEquals(cached.toString(), NotificationReceiver.getInstance(app).cachedNotifications());
 
         NotificationReceiver.getInstance(app).setUnityReceiver("Push");
         NotificationDisplayer.getInstance(app).sendNotification(payload("message", "m", "pl", pl));
+        NotificationDisplayer.getInstance(app).sendNotification(payload("message", "unreadable"));
         ShadowLooper.idleMainLooper();
         assertEquals(1, UnityPlayer.messages.size());
         assertTrue(UnityPlayer.messages.get(0).startsWith("Push OnNotificationReceivedWhileInGameCallback {"));

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 
 import com.cymeza.unity_app.UnityMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -62,6 +63,37 @@ public class NotificationReceiverTest {
         assertEquals(2, u.getInt("t"));
         assertEquals(305, new JSONObject(u.getString("o")).getInt("t"));
         assertTrue(u.getBoolean("c"));
+    }
+
+    /** The user taps the posted notification with this text; gives the deep link Unity receives. */
+    private String tapDeepLink(String text) throws Exception {
+        for (StatusBarNotification s : app.getSystemService(NotificationManager.class).getActiveNotifications())
+            if (text.equals(s.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString()))
+                s.getNotification().contentIntent.send();
+        game.newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        ShadowLooper.idleMainLooper();
+        game.pause();
+        return new JSONObject(UnityPlayer.messages.get(UnityPlayer.messages.size() - 1).split(" ", 3)[2]).getString("a");
+    }
+
+    @Test
+    public void eachTapDeliversItsOwnPayload() throws Exception {
+        NotificationReceiver.getInstance(app).setUnityReceiver("Push");
+        game.pause();
+        NotificationDisplayer tray = NotificationDisplayer.getInstance(app);
+        for (String link : new String[]{"first", "second"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("message", link);
+            data.put("pl", "{\"t\":1,\"o\":{\"dl\":\"" + link + "\"}}");
+            tray.sendNotification(data);
+        }
+        Map<String, String> dropped = new HashMap<>();
+        dropped.put("pl", "{\"t\":1,\"o\":{\"dl\":\"dropped\"}}");
+        dropped.put("rp_json", "not json");
+        tray.sendNotification(dropped);
+
+        assertEquals("first", tapDeepLink("first"));
+        assertEquals("second", tapDeepLink("second"));
     }
 
     /** Offers a launch intent with these extras; gives the "a" Unity receives ("" if none), or null when nothing is sent. */

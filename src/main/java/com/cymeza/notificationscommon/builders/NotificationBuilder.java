@@ -32,6 +32,11 @@ public abstract class NotificationBuilder extends ContextWrapper {
      * Channel used when the payload's "sound" is "0".
      */
     protected final String QuiteChannelName;
+    /**
+     * Id of the notification being built, set by NotificationDisplayer; its tap intents take their
+     * request codes from it, so each notification keeps its own payload.
+     */
+    public int notificationId;
 
     public NotificationBuilder(Context base, String primaryChannelName, String quiteChannelName) {
         super(base);
@@ -41,8 +46,8 @@ public abstract class NotificationBuilder extends ContextWrapper {
 
     /**
      * A tap opens the app's launch activity with the payload as extras, which tryProcessOpenIntent
-     * reads. With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
-     * PendingIntent, so its extras become those of the latest built notification.
+     * reads. Its request code is the notification id, so FLAG_UPDATE_CURRENT only replaces the
+     * extras of a notification posted again under the same id.
      */
     private PendingIntent buildNotificationIntent(Map<String, String> payload) {
         PackageManager pm = getPackageManager();
@@ -50,7 +55,7 @@ public abstract class NotificationBuilder extends ContextWrapper {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent.putExtras(createBundle(payload));
         return PendingIntent.getActivity(
-                this, 0, launchIntent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+                this, notificationId, launchIntent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public Bundle createBundle(Map<String, String> map) {

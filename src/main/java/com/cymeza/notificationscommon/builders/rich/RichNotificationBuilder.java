@@ -24,11 +24,10 @@ public class RichNotificationBuilder extends NotificationBuilder {
     private static final String TAG = "RichNotificationBuilder";
 
     private static final String RICH_JSON_KEY = "rp_json";
-    private static final int OpenNotificationId = 1;
     /**
-     * Buttons use request codes 10 + index and the content intent uses 1. With FLAG_UPDATE_CURRENT
-     * a shared request code would overwrite the other intent's extras, so each index gets its own
-     * code.
+     * The content intent uses the notification id as request code and buttons use
+     * -(10 * id + index). With FLAG_UPDATE_CURRENT a shared request code would overwrite the other
+     * intent's extras, so each notification and each button index gets its own code.
      */
     private static final int BaseButtonNotificationId = 10;
     private static final int DefaultButtonIconId = 0;
@@ -70,7 +69,7 @@ public class RichNotificationBuilder extends NotificationBuilder {
             intent.putExtras(createBundle(data));
             // This is set after putExtras, so it replaces any payload entry with the same key.
             intent.putExtra("deeplink_notification_key", button.Action);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this,BaseButtonNotificationId + i,intent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent pendingIntent = PendingIntent.getActivity(this,-(BaseButtonNotificationId * notificationId + i),intent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
             internalBuilder.addAction(DefaultButtonIconId, button.Text, pendingIntent);
         }
     }
@@ -96,7 +95,7 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
         Bundle extras = createBundle(data);
         intent.putExtras(extras);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, OpenNotificationId, intent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         internalBuilder.setContentIntent(pendingIntent);
     }
 
