@@ -221,10 +221,8 @@ public class PurchaseListener implements PurchasesUpdatedListener {
     }
 
     public void processSubscriptions(List<Purchase> purchases) {
-        // Even an unchanged subscription list is rebuilt below, since the in-apps may have changed.
-        if (isUnchangedPurchaseList(purchases, PurchaseHelper.SubscriptionsPurchases)) {
-            Log.d(TAG, "processSubscriptions: Purchase list has not changed");
-        }
+        // No unchanged-list check: even the same subscriptions are rebuilt, since the in-apps may
+        // have changed.
         if (purchases != null) {
             Log.d(TAG, "processSubscriptions: " + purchases.size() + " purchase(s)");
             PurchaseHelper.SubscriptionsPurchases = purchases;
