@@ -34,7 +34,8 @@ import java.util.Map;
  *
  * An argument is a word or a 'quoted text'; null passes null. Parameters that ask for an Activity
  * or a Context get the current activity, and those that ask for a callback interface get a handler
- * that prints what it receives; the others take the arguments in order. The main looper runs idle after each call.
+ * that prints what it receives; the others take the arguments in order. The main looper runs idle after each call,
+ * for a moment, so that work a call hands to its own thread can answer through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -57,7 +58,10 @@ public class GameStart {
             if (result != null) {
                 System.out.println("returned " + result);
             }
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
         }
     }
 

@@ -186,35 +186,38 @@ public class ImageLoader {
         preferences.apply();
     }
 
-    private static void saveImageWithName(@NonNull Context context, @NonNull Bitmap image, @NonNull String imageName) {
+    private static boolean saveImageWithName(@NonNull Context context, @NonNull Bitmap image, @NonNull String imageName) {
         FileOutputStream stream = null;
+        boolean saved = false;
 
         try {
             stream = context.openFileOutput(imageName, Context.MODE_PRIVATE);
             // JPEG has no alpha channel, so transparent areas are not kept in the cached copy.
-            image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            saved = image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             Log.i(TAG, "Image [" + imageName + "] saved to cache.");
         } catch (Exception e) {
             Log.e(TAG, "saveImageWithName: was unable to save image to cache -> " + e.getMessage());
             e.printStackTrace();
         } finally {
-            // Flush before close; each helper swallows its own IOException, so a failed write is
-            // only logged.
+            // Flush before close; each helper swallows its own IOException, so a failed flush or
+            // close is only logged.
             flush(stream);
             close(stream);
         }
+        return saved;
     }
 
     /**
-     * A null bitmap never takes a slot. The file is written before its URL is recorded.
+     * A null bitmap never takes a slot. The file is written before its URL is recorded, and a
+     * failed write records none.
      */
     private static void saveToCache(@Nullable Context context, @NonNull String url, @Nullable Bitmap image) {
         if (image != null && context != null) {
             String imageName = getAvailableImageName(context, url);
             if (!TextUtils.isEmpty(imageName)) {
-                saveImageWithName(context, image, imageName);
-                saveImageName(context, imageName, url);
+                if (saveImageWithName(context, image, imageName))
+                    saveImageName(context, imageName, url);
             }
         }
     }

@@ -72,7 +72,7 @@ public class NotificationDisplayer extends ContextWrapper {
         if (importance == NotificationManager.IMPORTANCE_DEFAULT) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             channel.setSound(notificationSound, audioAttributes);
@@ -172,6 +172,7 @@ public class NotificationDisplayer extends ContextWrapper {
         final Notification summary;
         // An id is used up even when building fails; gaps in the sequence are harmless.
         final int id = getNextNotificationId();
+        RichBuilder.notificationId = SimpleBuilder.notificationId = id;
 
         // The rich builder is tried first, so a payload accepted by both builders becomes a rich
         // notification. A summary is posted only after its child.

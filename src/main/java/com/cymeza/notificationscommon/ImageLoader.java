@@ -50,13 +50,15 @@ public class ImageLoader {
 
     /**
      * JPEG at quality 100 drops any alpha channel. Reusing a slot name overwrites the file. Flush
-     * and close run in finally, so a failed compress still releases the stream.
+     * and close run in finally, so a failed compress still releases the stream. Returns whether
+     * the image was written.
      */
-    private static void saveImageWithName(Context context, Bitmap bitmap, String imageName) {
+    private static boolean saveImageWithName(Context context, Bitmap bitmap, String imageName) {
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = context.openFileOutput(imageName, Context.MODE_PRIVATE);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             Log.i(TAG, "Image [" + imageName + "] saved to cache.");
         } catch (Exception e) {
             Log.e(TAG, "saveImageWithName: was unable to save image to cache -> " + e.getMessage());
@@ -65,6 +67,7 @@ public class ImageLoader {
             flush(fos);
             close(fos);
         }
+        return saved;
     }
 
     private static Bitmap loadBitmapFromCache(Context context, String imageName) {
@@ -155,8 +158,8 @@ public class ImageLoader {
     }
 
     /**
-     * A failed download is not cached. A null or empty slot name also means the image is not
-     * saved.
+     * A failed download or write is not cached. A null or empty slot name also means the image is
+     * not saved.
      */
     private static void saveToCache(Context context, String imageUrl, Bitmap bitmap) {
         if (bitmap == null || context == null) {
@@ -165,8 +168,8 @@ public class ImageLoader {
 
         String imageName = getAvailableImageName(context, imageUrl);
         if (!TextUtils.isEmpty(imageName)) {
-            saveImageWithName(context, bitmap, imageName);
-            saveImageName(context, imageName, imageUrl);
+            if (saveImageWithName(context, bitmap, imageName))
+                saveImageName(context, imageName, imageUrl);
         }
     }
 

@@ -116,7 +116,7 @@ public class NotificationDisplayer extends ContextWrapper {
             // Set the Notification Sound for the Channel.
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
             notificationChannel.setSound(soundUri, audioAttributes);
         }

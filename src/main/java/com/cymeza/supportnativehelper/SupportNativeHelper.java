@@ -106,8 +106,14 @@ public class SupportNativeHelper
             Log.e(Tag, "Cursor is null!");
             return false;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-        cursor.moveToFirst();
+        // A provider without the path column, or with no row, gives no path.
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        if (columnIndex < 0 || !cursor.moveToFirst())
+        {
+            Log.e(Tag, "No file path for " + uri);
+            cursor.close();
+            return false;
+        }
         String attachmentPath = cursor.getString(columnIndex);
 
         if ((null == mReceiverName) || mReceiverName.isEmpty())

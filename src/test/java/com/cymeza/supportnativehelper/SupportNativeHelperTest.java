@@ -38,8 +38,11 @@ public class SupportNativeHelperTest {
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {"/sdcard/DCIM/shot.jpg"});
+            // images/0 is gone (no row); files/1 is served without a path column
+            MatrixCursor cursor = new MatrixCursor(uri.getPath().startsWith("/files") ? new String[] {"_id"} : projection);
+            if (!uri.getPath().equals("/images/0")) {
+                cursor.addRow(new Object[] {"/sdcard/DCIM/shot.jpg"});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -89,6 +92,11 @@ public class SupportNativeHelperTest {
 
         // backing out of the picker sends nothing
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(UnityPlayer.messages.isEmpty());
+
+        // a pick that gives no path sends nothing
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/0")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/files/1")));
         assertTrue(UnityPlayer.messages.isEmpty());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));

@@ -35,13 +35,14 @@ public final class AdvertisementInfoProvider {
             @Override
             public void run() {
                 Context context = UnityPlayer.currentActivity.getApplicationContext();
-                // This starts as "", so any exception below leaves "" rather than null.
-                _advertisingId = "";
+                // This starts as "", so any exception below leaves "" rather than null. It is cached
+                // only when the lookup ends, so a call made meanwhile does its own lookup.
+                String advertisingId = "";
                 try {
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     // When the user limits ad tracking, the id is not read and "" is reported.
                     if (!adInfo.isLimitAdTrackingEnabled()) {
-                        _advertisingId = adInfo.getId();
+                        advertisingId = adInfo.getId();
                     } else {
                         Log.d(TAG, "tracking is limited");
                     }
@@ -54,6 +55,7 @@ public final class AdvertisementInfoProvider {
                     e.printStackTrace();
                 }
 
+                _advertisingId = advertisingId;
                 Log.d(TAG, "AdvertisingId is: " + _advertisingId);
 
                 // The handler is always invoked on the UI thread.
@@ -66,7 +68,8 @@ public final class AdvertisementInfoProvider {
             }
         });
 
-        yieldThread.run();
+        // The lookup blocks, so it runs on its own thread, off the caller's.
+        yieldThread.start();
     }
 
     /**

@@ -201,7 +201,9 @@ public class ChatKeyboard {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    mChatKeyboardDialog = null;
+                                    // A dialog shown again meanwhile is a new one and stays.
+                                    if (mChatKeyboardDialog == dialog)
+                                        mChatKeyboardDialog = null;
                                 }
                             });
                         }

@@ -179,7 +179,9 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
         };
-        return result | TABLE[inputType];
+        // A secure field takes the password variation in place of the type's own, which would
+        // otherwise merge with it into a visible one.
+        return result | (secure ? TABLE[inputType] & ~InputType.TYPE_MASK_VARIATION : TABLE[inputType]);
     }
 
     /**
@@ -246,9 +248,11 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
                 mIgnoreTextChanged = true;
                 mEditText.setText(str);
             }
-            mIgnoreSetSelection = true;
             // Capped at the field length because the length filter may have cut str.
             final int SELECTION = Math.min(str.length(), mEditText.length());
+            // A caret already in place fires no selection change, so the skip flag is set only
+            // when it moves; otherwise it would swallow the user's next change.
+            mIgnoreSetSelection = mEditText.getSelectionStart() != SELECTION || mEditText.getSelectionEnd() != SELECTION;
             mEditText.setSelection(SELECTION);
         }
     }
@@ -271,10 +275,10 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
         // No fullscreen extract UI, so the dialog stays visible above the keyboard.
         mEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
         // Runs before the text listener is added, so the initial text is never reported to Unity.
-        // Nothing consumes the skip flag it sets, so it is cleared, or the user's first edit would
-        // not be reported either.
+        // Nothing consumes the skip flags it sets, so they are cleared, or the user's first edit
+        // and first selection change would be skipped too.
         setEtText(str);
-        mIgnoreTextChanged = false;
+        mIgnoreTextChanged = mIgnoreSetSelection = false;
         mEditText.setHint(hint);
         mEditText.setInputType(getTextInputType(inputType, autocorrection, multiline, secure));
         mEditText.addTextChangedListener(this);

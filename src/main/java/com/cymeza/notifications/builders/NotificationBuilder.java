@@ -37,6 +37,12 @@ public abstract class NotificationBuilder extends ContextWrapper {
 
     protected final String PrimaryChannelName;
 
+    /**
+     * Id of the notification being built, set by NotificationDisplayer; its tap intents take their
+     * request codes from it, so each notification keeps its own payload.
+     */
+    public int notificationId;
+
     public NotificationBuilder(Context context, String primaryChannelName, String quiteChannelName) {
         super(context);
         QuiteChannelName = quiteChannelName;
@@ -51,8 +57,9 @@ public abstract class NotificationBuilder extends ContextWrapper {
 
 
     /**
-     * Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one PendingIntent.
-     * The extras of the latest build replace those of earlier ones.
+     * The request code is the notification id, so FLAG_UPDATE_CURRENT only replaces the extras of
+     * a notification posted again under the same id. Android 12 and later require the
+     * mutability flag.
      */
     private PendingIntent buildNotificationIntent(Map<String, String> data)
     {
@@ -61,7 +68,7 @@ public abstract class NotificationBuilder extends ContextWrapper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(createBundle(data));
         //Pending intent sent by notification manager
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,14 @@ public class AdvertisementInfoProviderTest {
         id.set(null, null);
     }
 
+    /** The lookup runs on its own thread and answers on the main one. */
+    private void awaitResults(int count) throws Exception {
+        for (int i = 0; i < 500 && results.size() < count; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static void device(String from, String to) throws Exception {
         Path device = Files.createTempFile("device", ".json");
         String data = new String(Files.readAllBytes(Paths.get("stubs/play-services-device.json")), StandardCharsets.UTF_8);
@@ -60,9 +69,11 @@ public class AdvertisementInfoProviderTest {
     @Test
     public void advertisingIdIsTheDevicesOwn() throws Exception {
         AdvertisementInfoProvider.fetchAdvertisingId(handler);
+        awaitResults(1);
         AdvertisementInfoProvider.FetchIdfa(UnityPlayer.currentActivity, handler);
         forgetCachedId();
         AdvertisementInfoProvider.fetchAdvertisingId(handler);
+        awaitResults(3);
 
         assertTrue(results.get(0).matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
         assertEquals(List.of(results.get(0), results.get(0), results.get(0)), results);
@@ -72,9 +83,11 @@ public class AdvertisementInfoProviderTest {
     public void limitedTrackingOrMissingServicesGiveAnEmptyId() throws Exception {
         device("\"limitAdTracking\": false", "\"limitAdTracking\": true");
         AdvertisementInfoProvider.fetchAdvertisingId(handler);
+        awaitResults(1);
         forgetCachedId();
         device("\"servicesStatus\": 0", "\"servicesStatus\": 1");
         AdvertisementInfoProvider.fetchAdvertisingId(handler);
+        awaitResults(2);
 
         assertEquals(List.of("", ""), results);
     }

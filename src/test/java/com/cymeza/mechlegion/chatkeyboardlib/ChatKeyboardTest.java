@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.Button;
 
 import com.cymeza.unity_app.UnityMainActivity;
@@ -103,5 +104,15 @@ public class ChatKeyboardTest {
         assertEquals(open, ShadowDialog.getLatestDialog());
         assertEquals("x", editText.getText().toString());
         assertEquals("Send", sendButton.getText().toString());
+    }
+
+    @Test
+    public void secureUrlAndEmailFieldsAreMasked() {
+        for (int type : new int[] {3, 7}) {
+            ChatKeyboardDialog secure = new ChatKeyboardDialog(UnityPlayer.currentActivity, keyboard, "", type,
+                    false, false, true, "", "Send", 0);
+            int inputType = ((EditTextChat) secure.findViewById(R.id.editText)).getInputType();
+            assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, inputType & InputType.TYPE_MASK_VARIATION);
+        }
     }
 }

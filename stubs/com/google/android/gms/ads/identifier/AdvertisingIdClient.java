@@ -1,9 +1,11 @@
 // Stand-in for Google Play services' AdvertisingIdClient: a random id made once per device and kept in
-// the device state (LocalDevice), with limit-ad-tracking from the device's data file.
+// the device state (LocalDevice), with limit-ad-tracking from the device's data file. Like the service's
+// client, it refuses the main thread, where its blocking lookup could hang the app.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -20,6 +22,9 @@ public class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("The advertising id lookup blocks: call it off the main thread");
+        }
         int services = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (services != ConnectionResult.SUCCESS) {
             throw new GooglePlayServicesNotAvailableException(services);

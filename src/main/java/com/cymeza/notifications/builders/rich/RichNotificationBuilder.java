@@ -24,12 +24,11 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
     private static final int DefaultButtonIconId = 0;
     /**
-     * Buttons use request codes 10, 11, 12, … and the content tap uses 1, so they never share a
-     * PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would overwrite the other intent's
-     * extras.
+     * The content tap uses the notification id as request code and buttons use -(10 * id + index),
+     * so no two share a PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would overwrite the
+     * other intent's extras.
      */
     private static final int BaseButtonNotificationId = 10;
-    private static final int OpenNotificationId = 1;
 
     public RichNotificationBuilder(Context context, String message, String title) {
         super(context, message, title);
@@ -68,9 +67,9 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     this,
-                    BaseButtonNotificationId + i,
+                    -(BaseButtonNotificationId * notificationId + i),
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.addAction(DefaultButtonIconId, button.Text, pendingIntent);
         }
@@ -96,9 +95,9 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
-                OpenNotificationId,
+                notificationId,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         builder.setContentIntent(pendingIntent);
