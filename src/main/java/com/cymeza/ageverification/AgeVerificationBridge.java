@@ -4,15 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.transition.Transition$1;
-
 import com.google.android.play.agesignals.AgeSignalsException;
 import com.google.android.play.agesignals.AgeSignalsManager;
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsRequest;
 import com.google.android.play.agesignals.AgeSignalsResult;
-import com.google.android.play.agesignals.zzg;
-import com.google.android.play.agesignals.zzj;
-
-import okhttp3.Headers$Builder;
+import com.google.android.play.agesignals.model.AgeSignalsErrorCode;
+import com.google.android.play.agesignals.model.AgeSignalsVerificationStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,20 +40,20 @@ public final class AgeVerificationBridge {
         // A null activity reports the same -100 code used for exceptions that are not
         // AgeSignalsException.
         if (activity == null) {
-            deliverFailure(callback, -100);
+            deliverFailure(callback, AgeSignalsErrorCode.INTERNAL_ERROR);
             return;
         }
         try {
             // The override is read once per request, so installing or clearing a fake affects only
             // later requests.
-            AgeSignalsManager sManager = AgeVerificationBridge.sTestOverride;
-            if (sManager == null) {
+            AgeSignalsManager manager = AgeVerificationBridge.sTestOverride;
+            if (manager == null) {
                 Context applicationContext = activity.getApplicationContext();
-                sManager = new Headers$Builder(new zzg(applicationContext), 17);
+                manager = AgeSignalsManagerFactory.create(applicationContext);
             }
             // The task's listeners report asynchronously; exceptions thrown before the task exists
             // are caught below instead.
-            sManager.checkAgeSignals(new Transition$1(25))
+            manager.checkAgeSignals(AgeSignalsRequest.builder().build())
                     .addOnSuccessListener(r -> deliverSuccess(callback, r))
                     .addOnFailureListener(e -> deliverFailure(callback, e));
         } catch (Exception e) {
@@ -73,20 +71,20 @@ public final class AgeVerificationBridge {
         try {
             json.put("isSuccess", true);
             json.put("isUnsupported", false);
-            final String userStatus = toUserStatusString(((zzj) result).zza);
+            final String userStatus = toUserStatusString(result.userStatus());
             if (userStatus != null) {
                 json.put("userStatus", userStatus);
             } else {
                 Log.w(TAG, "Age Signals returned success with null userStatus.");
             }
-            if (((zzj) result).zzb != null) {
-                json.put("ageLower", ((zzj) result).zzb);
+            if (result.ageLower() != null) {
+                json.put("ageLower", result.ageLower());
             }
-            if (((zzj) result).zzc != null) {
-                json.put("ageUpper", ((zzj) result).zzc);
+            if (result.ageUpper() != null) {
+                json.put("ageUpper", result.ageUpper());
             }
-            if (((zzj) result).zze != null) {
-                json.put("installId", ((zzj) result).zze);
+            if (result.installId() != null) {
+                json.put("installId", result.installId());
             }
         } catch (JSONException ignored) {}
         // The callback fires even if building the JSON threw part way through.
@@ -95,7 +93,7 @@ public final class AgeVerificationBridge {
 
     private static void deliverFailure(AgeVerificationStatusCallback callback, Exception e) {
         // Only AgeSignalsException carries an error code; every other exception reports -100.
-        int errorCode = -100;
+        int errorCode = AgeSignalsErrorCode.INTERNAL_ERROR;
         if (e instanceof AgeSignalsException) {
             errorCode = ((AgeSignalsException) e).getErrorCode();
         }
@@ -122,12 +120,12 @@ public final class AgeVerificationBridge {
         // wrong name.
         if (status == null) return null;
         switch (status) {
-            case 0: return "VERIFIED";
-            case 1: return "SUPERVISED";
-            case 2: return "SUPERVISED_APPROVAL_PENDING";
-            case 3: return "SUPERVISED_APPROVAL_DENIED";
-            case 4: return "UNKNOWN";
-            case 5: return "DECLARED";
+            case AgeSignalsVerificationStatus.VERIFIED: return "VERIFIED";
+            case AgeSignalsVerificationStatus.SUPERVISED: return "SUPERVISED";
+            case AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_PENDING: return "SUPERVISED_APPROVAL_PENDING";
+            case AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_DENIED: return "SUPERVISED_APPROVAL_DENIED";
+            case AgeSignalsVerificationStatus.UNKNOWN: return "UNKNOWN";
+            case AgeSignalsVerificationStatus.DECLARED: return "DECLARED";
             default:
                 Log.w(TAG, "Age Signals returned an unmapped userStatus: " + status);
                 return null;

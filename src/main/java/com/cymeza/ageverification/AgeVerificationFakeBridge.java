@@ -1,9 +1,9 @@
 package com.cymeza.ageverification;
 
-import androidx.room.RoomOpenHelper;
-
 import com.google.android.play.agesignals.AgeSignalsException;
-import com.google.android.play.agesignals.zzj;
+import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.agesignals.model.AgeSignalsVerificationStatus;
+import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 
 /**
  * Fake UPAS provider for tests. {@link #install} makes requests return the given
@@ -14,7 +14,7 @@ public final class AgeVerificationFakeBridge {
 
     /** Installs a fake that returns the given status; pass a null name for "no status". */
     public static void install(String userStatusName, int ageLower, int ageUpper) {
-        final RoomOpenHelper fake = new RoomOpenHelper(15, false);
+        final FakeAgeSignalsManager fake = new FakeAgeSignalsManager();
         // An unknown name throws here, before the override is set, so any earlier fake stays
         // installed.
         Integer status = parseStatus(userStatusName);
@@ -22,19 +22,17 @@ public final class AgeVerificationFakeBridge {
         // result JSON.
         Integer lower = ageLower > 0 ? Integer.valueOf(ageLower) : null;
         Integer upper = ageUpper > 0 ? Integer.valueOf(ageUpper) : null;
-        zzj result = new zzj(status, lower, upper, null, null);
-        // mConfiguration holds the error to fail with, mDelegate the result to return
-        fake.mConfiguration = null;
-        fake.mDelegate = result;
+        AgeSignalsResult result = AgeSignalsResult.builder()
+                .setUserStatus(status).setAgeLower(lower).setAgeUpper(upper).build();
+        fake.setNextAgeSignalsResult(result);
         AgeVerificationBridge.sTestOverride = fake;
     }
 
     /** Installs a fake that fails with the given Age Signals error code. */
     public static void installError(int errorCode) {
-        final RoomOpenHelper fake = new RoomOpenHelper(15, false);
+        final FakeAgeSignalsManager fake = new FakeAgeSignalsManager();
         // The bridge reports this code as errorCode in its failure JSON.
-        fake.mConfiguration = new AgeSignalsException(errorCode);
-        fake.mDelegate = null;
+        fake.setNextAgeSignalsException(new AgeSignalsException(errorCode));
         AgeVerificationBridge.sTestOverride = fake;
     }
 
@@ -49,12 +47,12 @@ public final class AgeVerificationFakeBridge {
     private static Integer parseStatus(String name) {
         if (name == null) return null;
         switch (name) {
-            case "VERIFIED": return 0;
-            case "SUPERVISED": return 1;
-            case "SUPERVISED_APPROVAL_PENDING": return 2;
-            case "SUPERVISED_APPROVAL_DENIED": return 3;
-            case "UNKNOWN": return 4;
-            case "DECLARED": return 5;
+            case "VERIFIED": return AgeSignalsVerificationStatus.VERIFIED;
+            case "SUPERVISED": return AgeSignalsVerificationStatus.SUPERVISED;
+            case "SUPERVISED_APPROVAL_PENDING": return AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_PENDING;
+            case "SUPERVISED_APPROVAL_DENIED": return AgeSignalsVerificationStatus.SUPERVISED_APPROVAL_DENIED;
+            case "UNKNOWN": return AgeSignalsVerificationStatus.UNKNOWN;
+            case "DECLARED": return AgeSignalsVerificationStatus.DECLARED;
             default: throw new IllegalArgumentException("Unknown UPAS status: " + name);
         }
     }
