@@ -8,7 +8,7 @@ public interface JavaMessageHandler {
     /**
      * Callback of a called method.
      * @param method The called method name.
-     * @param metJson The called function response data;
+     * @param responseJson The called function response data;
      * */
-    void onMessage(String method, String metJson);
+    void onMessage(String method, String responseJson);
 }

@@ -16,9 +16,8 @@ public class UnityBackupAgent extends BackupAgentHelper {
     public static void pushBackup(Context context)
     {
         Log.v(TAG, "pushBackup");
-        BackupManager backup = new BackupManager(context);
         // This only marks the data as changed. The backup itself runs later.
-        backup.dataChanged();
+        new BackupManager(context).dataChanged();
     }
     public void onCreate() {
         Log.v(TAG, "onCreate");

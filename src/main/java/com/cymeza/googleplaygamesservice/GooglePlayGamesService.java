@@ -19,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -35,7 +36,7 @@ import com.cymeza.googleplaygamesservice.Data.LoginResult;
 public class GooglePlayGamesService {
     private static final String
             LOG_TAG = GooglePlayGamesService.class.getName(),
-            SING_IN_USER_DECLINED = "SingIn.userDeclined";
+            AUTO_SIGN_IN_KEY = "SingIn.userDeclined";
     /**
      * Request code for the sign-in activity. It must differ from the one in GoogleService, because
      * each processActivityResult handles only its own code.
@@ -83,7 +84,7 @@ public class GooglePlayGamesService {
 
         // The stored flag is true after a login call and false after logout, so a user who logged
         // out is not signed in again on the next init.
-        if (autoSignModeEnabled()) {
+        if (autoSignInModeEnabled()) {
             login(true);
         }
     }
@@ -153,8 +154,8 @@ public class GooglePlayGamesService {
             GoogleSignInAccount signedInAccount = result.getSignInAccount();
             loginSuccess(signedInAccount);
         } else {
-            // With result code 16 no callback reaches Unity; auto sign-in is only kept on.
-            if (resultCode == 16) {
+            // With result code CANCELED no callback reaches Unity; auto sign-in is only kept on.
+            if (resultCode == CommonStatusCodes.CANCELED) {
                 setAutoSignInMode(true);
             } else if (result != null) {
                 Status status = result.getStatus();
@@ -261,15 +262,15 @@ public class GooglePlayGamesService {
      */
     private static void setAutoSignInMode(boolean enabled) {
         SharedPreferences.Editor editor = _currentActivity.getPreferences(Context.MODE_PRIVATE).edit();
-        editor.putBoolean(SING_IN_USER_DECLINED, enabled);
+        editor.putBoolean(AUTO_SIGN_IN_KEY, enabled);
         editor.apply();
     }
 
     /**
      * Defaults to false, so with no stored value init does not sign in.
      */
-    private boolean autoSignModeEnabled() {
+    private boolean autoSignInModeEnabled() {
         SharedPreferences prefs = _currentActivity.getPreferences(Context.MODE_PRIVATE);
-        return prefs.getBoolean(SING_IN_USER_DECLINED, false);
+        return prefs.getBoolean(AUTO_SIGN_IN_KEY, false);
     }
 }

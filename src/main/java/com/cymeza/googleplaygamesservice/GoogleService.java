@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -33,7 +34,7 @@ import com.cymeza.googleplaygamesservice.Data.LoginResult;
 public class GoogleService {
     private static final String
             TAG = GoogleService.class.getName(),
-            SING_IN_USER_DECLINED = "SingIn.userDeclined";
+            AUTO_SIGN_IN_KEY = "SingIn.userDeclined";
     /**
      * Must differ from the request code in GooglePlayGamesService, because each handler ignores
      * codes that are not its own.
@@ -92,7 +93,7 @@ public class GoogleService {
 
         // True only after a login call that was not followed by logout or cancellation, so a
         // declined prompt is not reopened on the next launch.
-        if (autoSignModeEnabled()) {
+        if (autoSignInModeEnabled()) {
             login(true);
         }
     }
@@ -248,11 +249,11 @@ public class GoogleService {
     }
 
     /**
-     * Codes 16 and SIGN_IN_CANCELLED are both reported as SIGN_IN_CANCELLED. Auto sign-in is
+     * CANCELED and SIGN_IN_CANCELLED are both reported as SIGN_IN_CANCELLED. Auto sign-in is
      * turned off so that init does not reopen the prompt.
      */
     private static boolean tryHandleCancellation(int code) {
-        if (code == 16 || code == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+        if (code == CommonStatusCodes.CANCELED || code == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
             setAutoSignInMode(false);
             onError("GoogleSignIn cancelled", GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
             return true;
@@ -298,12 +299,12 @@ public class GoogleService {
 
     private static void setAutoSignInMode(boolean enabled) {
         SharedPreferences.Editor editor = _currentActivity.getPreferences(Context.MODE_PRIVATE).edit();
-        editor.putBoolean(SING_IN_USER_DECLINED, enabled);
+        editor.putBoolean(AUTO_SIGN_IN_KEY, enabled);
         editor.apply();
     }
 
-    private boolean autoSignModeEnabled() {
+    private boolean autoSignInModeEnabled() {
         SharedPreferences prefs = _currentActivity.getPreferences(Context.MODE_PRIVATE);
-        return prefs.getBoolean(SING_IN_USER_DECLINED, false);
+        return prefs.getBoolean(AUTO_SIGN_IN_KEY, false);
     }
 }

@@ -20,33 +20,27 @@ public final class NativeDialogsHelper {
      * match clicks to this call.
      */
     public int messageBox(final String caption, final String message, final ArrayList buttons, final ArrayList buttonTypes, final String receiverId, final boolean enableAutoClose) {
-        final Random rand = new Random();
-        final int uid = rand.nextInt();
+        final int uid = new Random().nextInt();
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             public void run()
             {
-                AlertDialog.Builder dialog;
+                AlertDialog.Builder builder;
 
                 Activity unityActivity = UnityPlayer.currentActivity;
 
                 // message box style
-                int style;
-
-                style = android.R.style.Theme_DeviceDefault;
-
-
-                dialog = new AlertDialog.Builder(new ContextThemeWrapper(unityActivity, style));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(unityActivity, android.R.style.Theme_DeviceDefault));
 
                 if (caption != null)
-                    dialog.setTitle(caption);
+                    builder.setTitle(caption);
 
                 if (message != null)
-                    dialog.setMessage(message);
+                    builder.setMessage(message);
 
                 // When true, back or an outside touch closes the dialog without any button
                 // listener firing, so the receiver gets no message for that close.
-                dialog.setCancelable(enableAutoClose);
+                builder.setCancelable(enableAutoClose);
 
                 if (buttons != null) {
 
@@ -55,14 +49,14 @@ public final class NativeDialogsHelper {
                     // positive. Any entries past the third are ignored, and each entry must be a
                     // String or the cast throws on the UI thread.
                     if (buttonCount >= 1)
-                        dialog.setNegativeButton((String)buttons.get(0), new ButtonOnClickListener(uid, (String)buttons.get(0), receiverId));
+                        builder.setNegativeButton((String)buttons.get(0), new ButtonOnClickListener(uid, (String)buttons.get(0), receiverId));
                     if (buttonCount >= 2)
-                        dialog.setNeutralButton((String)buttons.get(1), new ButtonOnClickListener(uid, (String)buttons.get(1), receiverId));
+                        builder.setNeutralButton((String)buttons.get(1), new ButtonOnClickListener(uid, (String)buttons.get(1), receiverId));
                     if (buttonCount >= 3)
-                        dialog.setPositiveButton((String)buttons.get(2), new ButtonOnClickListener(uid, (String)buttons.get(2), receiverId));
+                        builder.setPositiveButton((String)buttons.get(2), new ButtonOnClickListener(uid, (String)buttons.get(2), receiverId));
                 }
 
-                dialog.show();
+                builder.show();
             }
         });
 

@@ -1,6 +1,7 @@
 package com.cymeza.supportnativehelper;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -79,11 +80,11 @@ public class SupportNativeHelper
             // The authority is the package name plus ".fileprovider", for example "a.b" becomes
             // "a.b.fileprovider". It has to match the FileProvider declared for this app.
             Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", photo);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(contentUri, "image/*");
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            UnityPlayer.currentActivity.startActivity(i);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setDataAndType(contentUri, "image/*");
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            UnityPlayer.currentActivity.startActivity(viewIntent);
         }
     }
 
@@ -93,7 +94,7 @@ public class SupportNativeHelper
      */
     public static boolean processResult (int requestCode, int resultCode, Intent data)
     {
-        if (resultCode != UnityPlayer.currentActivity.RESULT_OK || requestCode != AttachmentRequestCode || null == data)
+        if (resultCode != Activity.RESULT_OK || requestCode != AttachmentRequestCode || null == data)
         {
             return false;
         }
@@ -134,9 +135,9 @@ public class SupportNativeHelper
     public static boolean GrantedAll (int[] grantResults)
     {
         boolean granted = true;
-        for (int i : grantResults)
+        for (int grantResult : grantResults)
         {
-            if (i != PackageManager.PERMISSION_GRANTED)
+            if (grantResult != PackageManager.PERMISSION_GRANTED)
             {
                 granted = false;
                 break;

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 public class UnityMainActivity extends UnityPlayerActivity
 {
     private static final String TAG = UnityMainActivity.class.getSimpleName();
-    private static final String GooglePlayService = "com.cymeza.googleplaygamesservice.GooglePlayGamesService";
+    private static final String GooglePlayGamesService = "com.cymeza.googleplaygamesservice.GooglePlayGamesService";
     private static final String GoogleService = "com.cymeza.googleplaygamesservice.GoogleService";
 
     /**
@@ -36,10 +36,8 @@ public class UnityMainActivity extends UnityPlayerActivity
             if (keyId != 0) {
                 String key = getString(keyId);
                 Method start = appsee.getMethod("start", String.class);
-                final Object[] keys = new Object[1];
-                keys[0] = key;
                 // start is static, so the target object passed to invoke is null.
-                start.invoke(null, keys);
+                start.invoke(null, key);
             } else {
                 Log.e(TAG, "onCreate: can't find resource for key [appsee_api_key]");
             }
@@ -68,8 +66,8 @@ public class UnityMainActivity extends UnityPlayerActivity
 
         boolean ret = false;
         try {
-            Class<?> android_service = Class.forName(googleServiceClass);
-            final Method processActivityResult = android_service.getMethod("processActivityResult", int.class, int.class, Intent.class);
+            Class<?> serviceClass = Class.forName(googleServiceClass);
+            final Method processActivityResult = serviceClass.getMethod("processActivityResult", int.class, int.class, Intent.class);
             ret = (boolean) processActivityResult.invoke(null, requestCode, resultCode, data);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "processPlayServiceRequest: can't find " + googleServiceClass + " class");
@@ -102,7 +100,7 @@ public class UnityMainActivity extends UnityPlayerActivity
         boolean processed = processGoogleServiceRequest(GoogleService, requestCode, resultCode,data);
 
         if(!processed){
-          processed = processGoogleServiceRequest(GooglePlayService,requestCode, resultCode,data);
+          processed = processGoogleServiceRequest(GooglePlayGamesService,requestCode, resultCode,data);
         }
 
         if(!processed){

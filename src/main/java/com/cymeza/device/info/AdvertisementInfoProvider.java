@@ -31,7 +31,7 @@ public final class AdvertisementInfoProvider {
             return;
         }
 
-        Thread yieldThread = new Thread(new Runnable() {
+        Thread lookupThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Context context = UnityPlayer.currentActivity.getApplicationContext();
@@ -69,7 +69,7 @@ public final class AdvertisementInfoProvider {
         });
 
         // The lookup blocks, so it runs on its own thread, off the caller's.
-        yieldThread.start();
+        lookupThread.start();
     }
 
     /**
@@ -122,20 +122,20 @@ public final class AdvertisementInfoProvider {
             return null;
         }
 
-        String ua = getUserAgent(context);
-        Log.d(TAG, "fetch: UserAgent is " + ua);
+        String userAgent = getUserAgent(context);
+        Log.d(TAG, "fetch: UserAgent is " + userAgent);
 
-        String ai = getAndroidId(context);
-        Log.d(TAG, "fetch: AndroidId is " + ai);
+        String androidId = getAndroidId(context);
+        Log.d(TAG, "fetch: AndroidId is " + androidId);
 
-        String ip = getInstallerPackageName(context);
-        Log.d(TAG, "fetch: InstallerPackageName is " + ip);
+        String installerPackageName = getInstallerPackageName(context);
+        Log.d(TAG, "fetch: InstallerPackageName is " + installerPackageName);
 
         try {
             JSONObject json = new JSONObject();
-            json.put("ua", ua);
-            json.put("an", ai);
-            json.put("ip", ip);
+            json.put("ua", userAgent);
+            json.put("an", androidId);
+            json.put("ip", installerPackageName);
 
             return json.toString();
         } catch (JSONException e) {

@@ -46,13 +46,13 @@ public final class SystemInfoProvider {
             }
 
             // The app-specific external files root. It is null when shared storage is not mounted.
-            File picturesDir = activity.getExternalFilesDir("");
-            if (picturesDir == null) {
+            File externalFilesDir = activity.getExternalFilesDir("");
+            if (externalFilesDir == null) {
                 Log.e(TAG, "getDeviceFreeBytes: shared storage is not currently available");
                 return -1;
             }
 
-            absolutePath = picturesDir.getAbsolutePath();
+            absolutePath = externalFilesDir.getAbsolutePath();
             if ((absolutePath == null) || absolutePath.isEmpty()) {
                 Log.e(TAG, "getDeviceFreeBytes: absolute path can not be null");
                 return -1;
@@ -111,8 +111,8 @@ public final class SystemInfoProvider {
         float ydValue = getDPIY(windowManager);
         Log.d(TAG, "fetch: Ydpi is " + ydValue);
 
-        long aValue = getDeviceFreeBytes(activity);
-        Log.d(TAG, "fetch: Available Memory is " + aValue);
+        long amValue = getDeviceFreeBytes(activity);
+        Log.d(TAG, "fetch: Available Memory is " + amValue);
 
         String caValue = getCpuArchitecture();
         Log.d(TAG, "fetch: CpuArchitecture is " + caValue);
@@ -121,7 +121,7 @@ public final class SystemInfoProvider {
             JSONObject json = new JSONObject();
             json.put("xd", xdValue);
             json.put("yd", ydValue);
-            json.put("am", aValue);
+            json.put("am", amValue);
             json.put("ca", caValue);
 
             return json.toString();

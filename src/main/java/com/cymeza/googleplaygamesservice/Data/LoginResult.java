@@ -2,6 +2,7 @@ package com.cymeza.googleplaygamesservice.Data;
 
 import android.util.Log;
 
+import com.cymeza.googleplaygamesservice.LoginStateType;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -25,7 +26,7 @@ public class LoginResult
     public static String Success(String playerId, String authCode)
     {
         LoginResult dto = new LoginResult();
-        dto.LoginState = 1;
+        dto.LoginState = LoginStateType.Succeed;
         dto.GoogleLoginResult = new GoogleLoginResult();
         dto.GoogleLoginResult.PlayerId = playerId;
         dto.GoogleLoginResult.AuthCode = authCode;
@@ -38,7 +39,7 @@ public class LoginResult
     public static String Success(String token, String authCode, String userId, String email, String displayName)
     {
         LoginResult dto = new LoginResult();
-        dto.LoginState = 1;
+        dto.LoginState = LoginStateType.Succeed;
         dto.GoogleLoginResult = new GoogleLoginResult();
         dto.GoogleLoginResult.IdToken = token;
         dto.GoogleLoginResult.AuthCode = authCode;
@@ -49,16 +50,16 @@ public class LoginResult
         dto.GoogleLoginResult.Email = email;
         dto.GoogleLoginResult.DisplayName = displayName;
 
-        String s =  new Gson().toJson(dto);
+        String json =  new Gson().toJson(dto);
         // The serialized result carries tokens and the e-mail, so it is not logged
         Log.d(TAG, "Success: login result created");
-        return s;
+        return json;
     }
 
     public static String Error(String message, int errorCode)
     {
         LoginResult dto = new LoginResult();
-        dto.LoginState = 2;
+        dto.LoginState = LoginStateType.Error;
         dto.Error = new ErrorDescription(message, errorCode);
 
         return new Gson().toJson(dto);
@@ -70,7 +71,7 @@ public class LoginResult
     public static String Error(String message)
     {
         LoginResult dto = new LoginResult();
-        dto.LoginState = 2;
+        dto.LoginState = LoginStateType.Error;
         dto.Error = new ErrorDescription(message);
 
         return new Gson().toJson(dto);
@@ -82,7 +83,7 @@ public class LoginResult
     public static String Logout()
     {
         LoginResult dto = new LoginResult();
-        dto.LoginState = 0;
+        dto.LoginState = LoginStateType.NotAuthenticated;
 
         return new Gson().toJson(dto);
     }

@@ -30,7 +30,7 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
     /**
      * Uses one span instance, so drawLink moves or removes it instead of piling up spans.
      */
-    private final ForegroundColorSpan FOREGROUND = new ForegroundColorSpan(0xFFFFFFFF);
+    private final ForegroundColorSpan mLinkSpan = new ForegroundColorSpan(Color.WHITE);
 
     private ChatKeyboard mChatKeyboard = null;
     private EditTextChat mEditText;
@@ -44,7 +44,7 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
     private int mLinkLength;
 
     public ChatKeyboardDialog(Context context, ChatKeyboard chatKeyboard, String str,
-                              int inputType,
+                              int keyboardType,
                               boolean autocorrection,
                               boolean multiline,
                               boolean secure,
@@ -63,13 +63,13 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        mEditText = (EditTextChat) findViewById(R.id.editText);
+        mEditText = findViewById(R.id.editText);
         // The filter is installed before setupInput sets the initial text, so that text is already
         // clipped to the limit.
         setCharacterLimit(characterLimit);
         // mSendButton is still null at this point, so setupInput must not use it.
-        setupInput(str, inputType, autocorrection, multiline, secure, hint);
-        mSendButton = (Button) findViewById(R.id.buttonsend);
+        setupInput(str, keyboardType, autocorrection, multiline, secure, hint);
+        mSendButton = findViewById(R.id.buttonsend);
         mSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,10 +149,10 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
 
     /**
      * Flags come from the booleans, and the class comes from TABLE. Values outside 0..10 give
-     * flags only. Example: inputType 4 without autocorrection gives NO_SUGGESTIONS |
+     * flags only. Example: keyboardType 4 without autocorrection gives NO_SUGGESTIONS |
      * TYPE_CLASS_NUMBER.
      */
-    private static int getTextInputType(int inputType, boolean autocorrection, boolean multiline, boolean secure) {
+    private static int getTextInputType(int keyboardType, boolean autocorrection, boolean multiline, boolean secure) {
         int result = autocorrection ? InputType.TYPE_TEXT_FLAG_AUTO_CORRECT : InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 
         if (multiline) {
@@ -162,7 +162,7 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
             result |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
 
-        if (inputType < 0 || inputType > 10)
+        if (keyboardType < 0 || keyboardType > 10)
             return result;
 
         // Base input class and variation for each keyboard type index
@@ -181,31 +181,31 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
         };
         // A secure field takes the password variation in place of the type's own, which would
         // otherwise merge with it into a visible one.
-        return result | (secure ? TABLE[inputType] & ~InputType.TYPE_MASK_VARIATION : TABLE[inputType]);
+        return result | (secure ? TABLE[keyboardType] & ~InputType.TYPE_MASK_VARIATION : TABLE[keyboardType]);
     }
 
     /**
-     * Keeps selection endpoints out of the prefix [0, VISIBLE_LENGTH). The first two branches
+     * Keeps selection endpoints out of the prefix [0, linkEnd). The first two branches
      * stretch a selection that crosses the prefix out to 0, whichever end is the anchor. Example:
      * with link length 5 and text "abcdefgh", a tap at 2 moves the caret to 5.
      */
     private void moveOutSelection(int selStart, int selEnd) {
         // Capped at the text length, so a text shorter than mLinkLength is all prefix.
-        final int VISIBLE_LENGTH = Math.min(mLinkLength, mEditText.length());
-        if (selStart < VISIBLE_LENGTH || selEnd < VISIBLE_LENGTH) {
-            if (selStart >= VISIBLE_LENGTH && selEnd < VISIBLE_LENGTH && selEnd != 0) {
+        final int linkEnd = Math.min(mLinkLength, mEditText.length());
+        if (selStart < linkEnd || selEnd < linkEnd) {
+            if (selStart >= linkEnd && selEnd < linkEnd && selEnd != 0) {
                 mIgnoreSetSelection = true;
                 mEditText.setSelection(selStart, 0);
                 return;
             }
-            if (selStart < VISIBLE_LENGTH && selStart != 0 && selEnd >= VISIBLE_LENGTH) {
+            if (selStart < linkEnd && selStart != 0 && selEnd >= linkEnd) {
                 mIgnoreSetSelection = true;
                 mEditText.setSelection(0, selEnd);
                 return;
             }
-            if (selStart < VISIBLE_LENGTH && selEnd < VISIBLE_LENGTH) {
+            if (selStart < linkEnd && selEnd < linkEnd) {
                 mIgnoreSetSelection = true;
-                mEditText.setSelection(VISIBLE_LENGTH, VISIBLE_LENGTH);
+                mEditText.setSelection(linkEnd, linkEnd);
             }
         }
     }
@@ -216,13 +216,13 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
      */
     private void drawLink() {
         final Editable str = mEditText.getText();
-        final int LENGTH = str.length();
-        if (LENGTH == 0) {
-            str.removeSpan(FOREGROUND);
+        final int length = str.length();
+        if (length == 0) {
+            str.removeSpan(mLinkSpan);
         } else if (mLinkLength <= 0) {
-            str.removeSpan(FOREGROUND);
+            str.removeSpan(mLinkSpan);
         } else {
-            str.setSpan(FOREGROUND, 0, Math.min(mLinkLength, LENGTH),
+            str.setSpan(mLinkSpan, 0, Math.min(mLinkLength, length),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
@@ -271,7 +271,7 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
             mSendButton.setEnabled(enabled);
     }
 
-    private void setupInput(String str, int inputType, boolean autocorrection, boolean multiline, boolean secure, String hint) {
+    private void setupInput(String str, int keyboardType, boolean autocorrection, boolean multiline, boolean secure, String hint) {
         // No fullscreen extract UI, so the dialog stays visible above the keyboard.
         mEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
         // Runs before the text listener is added, so the initial text is never reported to Unity.
@@ -280,7 +280,7 @@ public final class ChatKeyboardDialog extends Dialog implements TextWatcher, OnS
         setEtText(str);
         mIgnoreTextChanged = mIgnoreSetSelection = false;
         mEditText.setHint(hint);
-        mEditText.setInputType(getTextInputType(inputType, autocorrection, multiline, secure));
+        mEditText.setInputType(getTextInputType(keyboardType, autocorrection, multiline, secure));
         mEditText.addTextChangedListener(this);
         mEditText.setClickable(true);
         mEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
