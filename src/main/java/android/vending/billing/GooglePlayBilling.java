@@ -93,8 +93,7 @@ public final class GooglePlayBilling
                 }
 
                 inAppsListener.NonProcessedPurchase = null;
-                final int ERRORCODE = 6;
-                PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(ERRORCODE, "Cannot purchase product. ProductDetails is empty", false));
+                PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, "Cannot purchase product. ProductDetails is empty", false));
             }
         });
     }
@@ -126,7 +125,7 @@ public final class GooglePlayBilling
     public void StartPurchaseSubscription(final String inSkuId, final String inDeveloperPayload, final String inObscuredAccountId, final String inSkuToReplace)
     {
         // Subscriptions pass false here. StartPurchaseItem passes true for the same config value.
-        if (PurchaseHelper.Config != null && PurchaseHelper.Config.BillingFlow == 1)
+        if (PurchaseHelper.Config != null && PurchaseHelper.Config.BillingFlow == BillingClientLifecycle.BILLING_FLOW_USER_CHOICE)
         {
             billingLifeCycle.ensureUserChoiceFlow(false);
         }
@@ -141,8 +140,7 @@ public final class GooglePlayBilling
                 @Override
                 public void onConnectionFailed(int inStatus, String inMessage)
                 {
-                    final int ERRORCODE = 6;
-                    PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(ERRORCODE, "Cannot purchase subscriptions. SubscriptionsDetails is empty", false));
+                    PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, "Cannot purchase subscriptions. SubscriptionsDetails is empty", false));
                 }
 
                 @Override
@@ -154,8 +152,7 @@ public final class GooglePlayBilling
                         return;
                     }
 
-                    final int ERRORCODE = 6;
-                    PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(ERRORCODE, "Cannot purchase subscriptions. SubscriptionsDetails is empty", false));
+                    PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, "Cannot purchase subscriptions. SubscriptionsDetails is empty", false));
                 }
             });
         }
@@ -180,7 +177,7 @@ public final class GooglePlayBilling
     {
         Log.d(TAG, "Start purchase:" + inItemId + " and payload: " + inDeveloperPayload + " and accountId: " + inObscuredAccountId);
 
-        if (PurchaseHelper.Config != null && PurchaseHelper.Config.BillingFlow == 1)
+        if (PurchaseHelper.Config != null && PurchaseHelper.Config.BillingFlow == BillingClientLifecycle.BILLING_FLOW_USER_CHOICE)
         {
             billingLifeCycle.ensureUserChoiceFlow(true);
         }
@@ -212,7 +209,7 @@ public final class GooglePlayBilling
         if (purchases == null || purchases.isEmpty())
         {
             Log.d(TAG, "Cannot find purchases for acknowledge. Purchase list billingLifeCycle is empty");
-            mListener.onAcknowledgeFailed(ErrorComposer.Compose(6, "Purchase list is empty", false));
+            mListener.onAcknowledgeFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, "Purchase list is empty", false));
             return;
         }
 
@@ -248,7 +245,7 @@ public final class GooglePlayBilling
             Log.d(TAG, message);
             // Cleared because no response listener will run to clear it.
             acknowledgedItem = null;
-            mListener.onAcknowledgeFailed(ErrorComposer.Compose(6, message, false));
+            mListener.onAcknowledgeFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, message, false));
         }
     }
 
@@ -299,7 +296,7 @@ public final class GooglePlayBilling
                 if (purchaseToConsume == null)
                 {
                     Log.d(TAG, "Consume failed. Cannot find purchase with id to consume");
-                    mListener.onConsumeFailed(ErrorComposer.Compose(6, "Consume failed. Cannot find purchase with id to consume", false));
+                    mListener.onConsumeFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, "Consume failed. Cannot find purchase with id to consume", false));
                     return;
                 }
 
@@ -312,7 +309,7 @@ public final class GooglePlayBilling
             public void onRequestPurchaseFailed(int inStatus, String inMessage)
             {
                 Log.d(TAG, "Cannot find purchases for consume. Cannot get purchases list");
-                mListener.onConsumeFailed(ErrorComposer.Compose(6, "Cannot find purchases for consume. Cannot get purchases list", false));
+                mListener.onConsumeFailed(ErrorComposer.Compose(BillingClient.BillingResponseCode.ERROR, "Cannot find purchases for consume. Cannot get purchases list", false));
             }
         });
     }

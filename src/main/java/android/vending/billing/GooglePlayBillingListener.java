@@ -13,7 +13,7 @@ public interface GooglePlayBillingListener
 {
     void onConnectionSuccess();
     void onConnectionFailed(String message);
-    void onPurchasesUpdateSuccess(int purchaseNum);
+    void onPurchasesUpdateSuccess(int code);
     void onPurchaseSuccess(Purchase purchase);
     void onPurchaseFailed(String message);
     void onPurchasesSuccess(List<Purchase> purchases);
@@ -22,12 +22,12 @@ public interface GooglePlayBillingListener
     void onBillingInitFailed(String message);
     void onInventoryLoadSuccess();
     void onInventoryLoadFailed(String message);
-    void onConsumeSuccess(String message);
+    void onConsumeSuccess(String itemId);
     void onConsumeFailed(String message);
     /**
      * May receive null when the purchase needed no acknowledgement.
      */
-    void onAcknowledgeSuccess(String message);
+    void onAcknowledgeSuccess(String itemId);
     void onAcknowledgeFailed(String message);
     void onUserChoice(UserChoicePaymentFlowResult userChoice);
 }

@@ -57,9 +57,9 @@ public final class BillingListener implements GooglePlayBillingListener {
     }
 
     @Override
-    public void onAcknowledgeSuccess(String message) {
+    public void onAcknowledgeSuccess(String itemId) {
         Log.i(LOG_TAG, "Acknowledge success");
-        TrySendToUnity("OnAcknowledgeSuccess", message);
+        TrySendToUnity("OnAcknowledgeSuccess", itemId);
     }
 
     @Override
@@ -107,10 +107,10 @@ public final class BillingListener implements GooglePlayBillingListener {
     }
 
     @Override
-    public void onPurchasesUpdateSuccess(int message) {
+    public void onPurchasesUpdateSuccess(int code) {
         Log.i(LOG_TAG, "Purchase update success.");
         // The int argument becomes the code of the composed payload, not its text.
-        TrySendToUnity("OnPurchasesUpdateSuccess", ErrorComposer.Compose(message, ""));
+        TrySendToUnity("OnPurchasesUpdateSuccess", ErrorComposer.Compose(code, ""));
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class BillingListener implements GooglePlayBillingListener {
     }
 
     @Override
-    public void onConsumeSuccess(String message) {
+    public void onConsumeSuccess(String itemId) {
         Log.i(LOG_TAG, "Consume success");
-        TrySendToUnity("OnConsumeSuccess", message);
+        TrySendToUnity("OnConsumeSuccess", itemId);
     }
 
     @Override
@@ -182,9 +182,9 @@ public final class BillingListener implements GooglePlayBillingListener {
     /**
      * Logs and drops the message when the receiver name is null or empty.
      */
-    private void TrySendToUnity(String method, String Message) {
+    private void TrySendToUnity(String method, String message) {
         if(PurchaseHelper.ReceiverName != null && !PurchaseHelper.ReceiverName.isEmpty()){
-            UnityPlayer.UnitySendMessage(PurchaseHelper.ReceiverName, method, Message);
+            UnityPlayer.UnitySendMessage(PurchaseHelper.ReceiverName, method, message);
         }else {
             Log.w(LOG_TAG, "Cannot send info to unity method " + method + ". Receiver was not set");
         }

@@ -8,19 +8,19 @@ import com.facebook.appevents.suggestedevents.ViewOnClickListener;
  * is the consume path posted by PurchaseHelper.ConsumeItem.
  */
 public final class DispatchRunnable implements Runnable {
-    private final int classId;
+    private final int callType;
     private final String firstArg;
     private final String secondArg;
 
 
-    DispatchRunnable(String inputI, String inputP, int callType) {
-        this.classId = callType;
-        this.firstArg = inputI;
-        this.secondArg = inputP;
+    DispatchRunnable(String firstArg, String secondArg, int callType) {
+        this.callType = callType;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     public final void run() {
-        switch (this.classId) {
+        switch (this.callType) {
             case 0:
                 PurchaseHelper.consumeItemOnUi(this.firstArg, this.secondArg);
                 return;

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -43,7 +44,7 @@ public class InAppsClientLifecycle implements ProductDetailsResponseListener {
     public static String[] ProductsIdentifiersArray = null;
     public NonProcessedPurchase NonProcessedPurchase;
 
-    public void PurchaseItem(String productId, String accountIdentifier, String profileIdentifier){
+    public void PurchaseItem(String productId, String payload, String accountId){
         // Only ids returned by the last non-empty successful query can be bought. Anything else
         // fails with code 6.
         ProductDetails productDetails = getDetailsById(productId);
@@ -51,14 +52,14 @@ public class InAppsClientLifecycle implements ProductDetailsResponseListener {
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(Collections.singletonList(
                             BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()))
-                    .setObfuscatedAccountId(profileIdentifier)
-                    .setObfuscatedProfileId(accountIdentifier)
+                    .setObfuscatedAccountId(accountId)
+                    .setObfuscatedProfileId(payload)
                     .build();
-            Log.w(TAG, "Launch Purchase " + accountIdentifier);
+            Log.w(TAG, "Launch Purchase " + payload);
             BillingClientLifecycle.getInstance().launchBillingFlow(UnityPlayer.currentActivity, billingFlowParams);
         }else{
             String message = "Cannot purchase item with id: "+productId+". ProductDetails list doesn't contains such id";
-            PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(6, message, false));
+            PurchaseHelper.billing.mListener.onPurchaseFailed(ErrorComposer.Compose(BillingResponseCode.ERROR, message, false));
             Log.e(TAG, "productId cannot be find in productDetails");
         }
     }
@@ -81,10 +82,10 @@ public class InAppsClientLifecycle implements ProductDetailsResponseListener {
         List<ProductDetails> productDetailsList = result.getProductDetailsList();
 
         switch (responseCode) {
-            case -1:
-                PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(-1, "Cannot access billing service. Error info:"+ debugMessage, doRestorePurchases));
+            case BillingResponseCode.SERVICE_DISCONNECTED:
+                PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(BillingResponseCode.SERVICE_DISCONNECTED, "Cannot access billing service. Error info:"+ debugMessage, doRestorePurchases));
                 break;
-            case 0:
+            case BillingResponseCode.OK:
                 Log.i(TAG, "onProductDetailsResponse with: code - " + responseCode + " | " + "debug message -  " + debugMessage);
 
                 Map<String, ProductDetails> products = new HashMap<>();
@@ -106,19 +107,19 @@ public class InAppsClientLifecycle implements ProductDetailsResponseListener {
                     PurchaseItem(NonProcessedPurchase.productId, NonProcessedPurchase.payload, NonProcessedPurchase.accountId);
                 }
                 break;
-            // Java matches cases by value, so -2, 2, 3, 5, 6 and 12 still reach their own branch
+            // Java matches cases by value, so the codes below still reach their own branch
             // despite this order. They differ only in log level.
             default:
                 Log.w(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
 
                 PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(responseCode, debugMessage, doRestorePurchases));
                 break;
-            case -2:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 12:
+            case BillingResponseCode.FEATURE_NOT_SUPPORTED:
+            case BillingResponseCode.SERVICE_UNAVAILABLE:
+            case BillingResponseCode.BILLING_UNAVAILABLE:
+            case BillingResponseCode.DEVELOPER_ERROR:
+            case BillingResponseCode.ERROR:
+            case BillingResponseCode.NETWORK_ERROR:
                 Log.e(TAG, "onProductDetailsResponse: " + responseCode + " " + debugMessage);
 
                 PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(responseCode, debugMessage, doRestorePurchases));

@@ -7,6 +7,7 @@ import android.vending.billing.GooglePlayBilling;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.UnfetchedProduct;
@@ -52,49 +53,49 @@ public final class PurchaseHelper {
     public static String[] SubscriptionsIdentifiersArray;
     public static boolean canRequestPurchaseOnResume = true;
 
-    public static void PurchaseItem(String identifier, String orderId, String productId) {
+    public static void PurchaseItem(String productId, String payload, String accountId) {
         Log.i(TAG, "Start purchase inApp");
         if (billing == null) {
             Log.v(TAG, "PurchaseItem: Plugin is not inited!");
-            new BillingListener().onPurchaseFailed(ErrorComposer.Compose(3, "Cannot make purchase. BillingClient is null", false));
+            new BillingListener().onPurchaseFailed(ErrorComposer.Compose(BillingResponseCode.BILLING_UNAVAILABLE, "Cannot make purchase. BillingClient is null", false));
             return;
         }
-        billing.StartPurchaseItem(identifier, orderId, productId);
+        billing.StartPurchaseItem(productId, payload, accountId);
     }
 
-    public static void PurchaseSubscription(String identifier, String subscriptionToken, String orderId, String productId) {
-        Log.i(TAG, "PurchaseSubscription: id=" + identifier + " payload=" + subscriptionToken + " accountId=" + orderId);
+    public static void PurchaseSubscription(String subscriptionId, String payload, String accountId, String oldSubscriptionId) {
+        Log.i(TAG, "PurchaseSubscription: id=" + subscriptionId + " payload=" + payload + " accountId=" + accountId);
         if (billing == null) {
             Log.v(TAG, "PurchaseSubscription: Plugin is not inited!");
-            new BillingListener().onPurchaseFailed(ErrorComposer.Compose(3, "Cannot make purchase. BillingClient is null", false));
+            new BillingListener().onPurchaseFailed(ErrorComposer.Compose(BillingResponseCode.BILLING_UNAVAILABLE, "Cannot make purchase. BillingClient is null", false));
             return;
         }
-        billing.StartPurchaseSubscription(identifier, subscriptionToken, orderId, productId);
+        billing.StartPurchaseSubscription(subscriptionId, payload, accountId, oldSubscriptionId);
     }
 
-    public static void ConsumeItem(String purchaseToken, String developerPayload) {
+    public static void ConsumeItem(String productId, String purchaseToken) {
         Log.i(TAG, "Start consume inApp");
         if (billing == null) {
             Log.v(TAG, "ConsumeItem: Plugin is not inited!");
-            new BillingListener().onConsumeFailed(ErrorComposer.Compose(3, "Cannot consume purchase. BillingClient is null", false));
+            new BillingListener().onConsumeFailed(ErrorComposer.Compose(BillingResponseCode.BILLING_UNAVAILABLE, "Cannot consume purchase. BillingClient is null", false));
             return;
         }
         // Consume is posted to the UI thread through DispatchRunnable with type 0. The other
         // billing calls here run on the caller's thread.
-        UnityPlayer.currentActivity.runOnUiThread(new DispatchRunnable(purchaseToken, developerPayload, 0));
+        UnityPlayer.currentActivity.runOnUiThread(new DispatchRunnable(productId, purchaseToken, 0));
     }
 
     /**
      * Invoked by DispatchRunnable on the UI thread. billing is read when the task runs, not when
      * it was posted.
      */
-    static void consumeItemOnUi(String purchaseToken, String developerPayload) {
-        billing.ConsumeItem(purchaseToken, developerPayload);
+    static void consumeItemOnUi(String productId, String purchaseToken) {
+        billing.ConsumeItem(productId, purchaseToken);
     }
 
-    public static void ConsumeItem(String purchaseToken) {
-        // Overload without a developer payload, which passes null through.
-        ConsumeItem(purchaseToken, null);
+    public static void ConsumeItem(String productId) {
+        // Overload without a purchase token, which passes null through.
+        ConsumeItem(productId, null);
     }
 
     public static void LoadPayments() {
@@ -141,10 +142,10 @@ public final class PurchaseHelper {
         Log.i(TAG, "Billing prepared");
     }
 
-    public static void Init(String reveiver) {
+    public static void Init(String receiverName) {
         // Stores the Unity object name used as the UnitySendMessage target. It does not depend on
         // Prepare having run.
-        ReceiverName = reveiver;
+        ReceiverName = receiverName;
         Log.i(TAG, "Billing inited");
     }
 
@@ -175,13 +176,13 @@ public final class PurchaseHelper {
         }
     }
 
-    public static void acknowledgePurchase(String purchaseToken) {
-        Log.i(TAG, "acknowledge purchase: id=" + purchaseToken);
+    public static void acknowledgePurchase(String productId) {
+        Log.i(TAG, "acknowledge purchase: id=" + productId);
         if (billing == null) {
             Log.v(TAG, "acknowledgePurchase: Plugin is not inited!");
             return;
         }
-        billing.acknowledgePurchase(purchaseToken);
+        billing.acknowledgePurchase(productId);
     }
 
 
@@ -189,7 +190,7 @@ public final class PurchaseHelper {
         Log.i(TAG, "Load store");
         if (billing == null) {
             Log.v(TAG, "LoadStore: Plugin is not inited!");
-            new BillingListener().onInventoryLoadFailed(ErrorComposer.Compose(3, "Cannot load inventory. BillingClient is null", true));
+            new BillingListener().onInventoryLoadFailed(ErrorComposer.Compose(BillingResponseCode.BILLING_UNAVAILABLE, "Cannot load inventory. BillingClient is null", true));
             return;
         }
         // Ids arrive as one semicolon-separated string, so "a;b" gives two entries. Null or empty
@@ -209,8 +210,8 @@ public final class PurchaseHelper {
         PurchaseHelper.Config = PaymentConfig.FromJson(configJson);
     }
 
-    public static void IsExternalContentLinkAvailable(final CallbackJsonHandler icallback) {
-        ExternalContentLinkAvailabilityCallback callback = new ExternalContentLinkAvailabilityCallback(icallback);
+    public static void IsExternalContentLinkAvailable(final CallbackJsonHandler callbackHandler) {
+        ExternalContentLinkAvailabilityCallback callback = new ExternalContentLinkAvailabilityCallback(callbackHandler);
         if (billing == null) {
             callback.onError("IsExternalContentLinkAvailable. Plugin is not inited!");
             return;
@@ -218,8 +219,8 @@ public final class PurchaseHelper {
         billing.isExternalContentLinkAvailable(callback);
     }
 
-    public static void CreateExternalContentLinkReportingDetails(final CallbackJsonHandler icallback) {
-        ExternalContentLinkReportingDetailsCallback callback = new ExternalContentLinkReportingDetailsCallback(icallback);
+    public static void CreateExternalContentLinkReportingDetails(final CallbackJsonHandler callbackHandler) {
+        ExternalContentLinkReportingDetailsCallback callback = new ExternalContentLinkReportingDetailsCallback(callbackHandler);
         if (billing == null) {
             callback.onError("CreateExternalContentLinkReportingDetails. Plugin is not inited!");
             return;
@@ -229,10 +230,10 @@ public final class PurchaseHelper {
 
     /**
      * @param contentLink         content link.
-     * @param icallback           launch external content link callback.
+     * @param callbackHandler     launch external content link callback.
      */
-    public static void LaunchExternalContentLink(String contentLink, final CallbackJsonHandler icallback) {
-        LaunchExternalContentLinkCallback callback = new LaunchExternalContentLinkCallback(icallback);
+    public static void LaunchExternalContentLink(String contentLink, final CallbackJsonHandler callbackHandler) {
+        LaunchExternalContentLinkCallback callback = new LaunchExternalContentLinkCallback(callbackHandler);
         if (billing == null) {
             callback.onError("LaunchExternalContentLink. Plugin is not inited!");
             return;
@@ -260,8 +261,8 @@ public final class PurchaseHelper {
         }
     }
 
-    public static void FetchCountryCode(final CallbackJsonHandler icallback) {
-        CountryCodeCallback callback = new CountryCodeCallback(icallback);
+    public static void FetchCountryCode(final CallbackJsonHandler callbackHandler) {
+        CountryCodeCallback callback = new CountryCodeCallback(callbackHandler);
         if (billing == null) {
             callback.onError("FetchCountryCode. Plugin is not inited!");
             return;

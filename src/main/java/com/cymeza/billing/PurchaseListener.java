@@ -256,8 +256,8 @@ public class PurchaseListener implements PurchasesUpdatedListener {
     /**
      * Each call replaces the listener, so a query still running reports to the latest one.
      */
-    public void queryPurchases(PurchaseLoadingListener pl) {
-        this.loadingListener = pl;
+    public void queryPurchases(PurchaseLoadingListener loadingListener) {
+        this.loadingListener = loadingListener;
         queryInApps();
     }
 
@@ -270,8 +270,8 @@ public class PurchaseListener implements PurchasesUpdatedListener {
         }
         queryPurchases(new PurchaseLoadingListener() {
             @Override
-            public void onRequestPurchaseFailed(int i, String s) {
-                PurchaseHelper.billing.mListener.onPurchasesUpdateFailed(ErrorComposer.Compose(i, s, true));
+            public void onRequestPurchaseFailed(int responseCode, String debugMessage) {
+                PurchaseHelper.billing.mListener.onPurchasesUpdateFailed(ErrorComposer.Compose(responseCode, debugMessage, true));
             }
 
             @Override

@@ -136,7 +136,7 @@ public class SubscriptionsListener implements ProductDetailsResponseListener {
         }
         // Otherwise, pick among the available offers.
         else {
-            return getOfferTokenForMultiplySubscription(offers);
+            return getOfferTokenForMultipleOffers(offers);
         }
     }
 
@@ -144,7 +144,7 @@ public class SubscriptionsListener implements ProductDetailsResponseListener {
      * Precondition: offers is non-empty. Given offers A (one phase), B (two phases) and C (three
      * phases), this returns B. If every offer has a single phase, it returns A.
      */
-    private String getOfferTokenForMultiplySubscription(List<ProductDetails.SubscriptionOfferDetails> offers){
+    private String getOfferTokenForMultipleOffers(List<ProductDetails.SubscriptionOfferDetails> offers){
         // Prefer the first offer that has more than one pricing phase;
         // otherwise fall back to the first offer.
         ProductDetails.SubscriptionOfferDetails bestOffer = null;
@@ -191,12 +191,12 @@ public class SubscriptionsListener implements ProductDetailsResponseListener {
      * Only an empty list reports a failure, and billingResult is not consulted. A non-empty list
      * with no pending update is ignored.
      */
-    private void onSubsPurchasesQueried(BillingResult billingResult, List<Purchase> purchaseHistoryRecordList){
+    private void onSubsPurchasesQueried(BillingResult billingResult, List<Purchase> purchases){
         // Continue a pending subscription update with the freshly queried purchases.
 
-        if (!purchaseHistoryRecordList.isEmpty()){
+        if (!purchases.isEmpty()){
             if(unprocessedSubscriptionUpdate != null) {
-                processSubscriptionsUpdate(purchaseHistoryRecordList);
+                processSubscriptionsUpdate(purchases);
             }
         }
         else {
@@ -210,12 +210,12 @@ public class SubscriptionsListener implements ProductDetailsResponseListener {
      * Precondition: unprocessedSubscriptionUpdate is non-null. The pending update is cleared only
      * when the flow is actually launched; both failure returns leave it set.
      */
-    private void processSubscriptionsUpdate(List<Purchase> purchaseHistoryRecordList) {
+    private void processSubscriptionsUpdate(List<Purchase> purchases) {
 
         Log.i(TAG, "List of purchases updated. Process unprocessed subscription update");
         UnprocessedSubscriptionUpdate unprocessedUpdate = unprocessedSubscriptionUpdate;
 
-        String oldPurchaseToken = getOldPurchaseToken(unprocessedUpdate.OldSubscriptionId, purchaseHistoryRecordList);
+        String oldPurchaseToken = getOldPurchaseToken(unprocessedUpdate.OldSubscriptionId, purchases);
 
         if (oldPurchaseToken == null || oldPurchaseToken.isEmpty()) {
             PurchaseHelper.billing.mListener.onPurchaseFailed(
@@ -434,9 +434,9 @@ public class SubscriptionsListener implements ProductDetailsResponseListener {
                 PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(responseCode, debugMessage, resolveMismatches));
                 break;
 
-            // A disconnected service is reported with code -1 instead of its own response code.
+            // A disconnected service is reported with a message of its own.
             case BillingResponseCode.SERVICE_DISCONNECTED:
-                PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(-1,
+                PurchaseHelper.billing.mListener.onInventoryLoadFailed(ErrorComposer.Compose(BillingResponseCode.SERVICE_DISCONNECTED,
                         "Cannot access billing service. Error info: " + debugMessage, resolveMismatches));
 
                 break;

@@ -12,10 +12,10 @@ public class ErrorComposer {
     /**
      * org.json drops a key whose value is null, so a null errorMsg leaves out "m".
      */
-    public static String Compose(int base, String errorMsg) {
+    public static String Compose(int code, String errorMsg) {
         JSONObject errorObject = new JSONObject();
         try {
-            errorObject.put("c", base);
+            errorObject.put("c", code);
             errorObject.put("m", errorMsg);
 
         } catch (JSONException e) {
@@ -29,12 +29,12 @@ public class ErrorComposer {
      * This overload adds the success flag "s", plus Play services availability under "gs" and
      * version under "gsv".
      */
-    public static String Compose(int base, String errorMsg, boolean sucess) {
+    public static String Compose(int code, String errorMsg, boolean success) {
         JSONObject errorObject = new JSONObject();
         try {
-            errorObject.put("c", base);
+            errorObject.put("c", code);
             errorObject.put("m", errorMsg);
-            errorObject.put("s", sucess);
+            errorObject.put("s", success);
             errorObject.put("gs", PurchaseHelper.isGooglePlayServicesAvailable());
             errorObject.put("gsv", PurchaseHelper.getGooglePlayServicesVersion());
         } catch (JSONException e) {
@@ -44,10 +44,10 @@ public class ErrorComposer {
         return errorObject.toString();
     }
 
-    public static String Compose(int base, int subreason, String errorMsg, Purchase purchase, boolean isRestored) {
+    public static String Compose(int code, int subreason, String errorMsg, Purchase purchase, boolean isRestored) {
         JSONObject errorObject = new JSONObject();
         try {
-            errorObject.put("c", base);
+            errorObject.put("c", code);
             errorObject.put("sr", subreason);
             errorObject.put("m", errorMsg);
             // Here "s" carries isRestored, the same key the success flag uses in the overload
@@ -68,8 +68,8 @@ public class ErrorComposer {
         return errorObject.toString();
     }
 
-    public static String Compose(int base, String errorMsg, Purchase purchase, boolean isRestored) {
+    public static String Compose(int code, String errorMsg, Purchase purchase, boolean isRestored) {
         // Subreason defaults to 0 and is still written as "sr".
-        return Compose(base, 0, errorMsg, purchase, isRestored);
+        return Compose(code, 0, errorMsg, purchase, isRestored);
     }
 }

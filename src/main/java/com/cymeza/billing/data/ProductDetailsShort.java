@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class ProductDetailsShort {
 
-    private final ProductDetails local;
+    private final ProductDetails productDetails;
 
     private final String productId;
     private final String productType;
@@ -37,22 +37,22 @@ public final class ProductDetailsShort {
      * Any other product type, or missing offer data, leaves the price and discount fields null and
      * sub_count at 0.
      */
-    public ProductDetailsShort(ProductDetails local) {
-        productId = local.getProductId();
-        productType = local.getProductType();
-        title = local.getTitle();
-        description = local.getDescription();
-        ProductDetails.OneTimePurchaseOfferDetails oneDetails = local.getOneTimePurchaseOfferDetails();
-        List<ProductDetails.SubscriptionOfferDetails> offerDetails = local.getSubscriptionOfferDetails();
+    public ProductDetailsShort(ProductDetails productDetails) {
+        productId = productDetails.getProductId();
+        productType = productDetails.getProductType();
+        title = productDetails.getTitle();
+        description = productDetails.getDescription();
+        ProductDetails.OneTimePurchaseOfferDetails oneTimeOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
+        List<ProductDetails.SubscriptionOfferDetails> offerDetails = productDetails.getSubscriptionOfferDetails();
 
-        if (local.getProductType().equals(BillingClient.ProductType.INAPP) && oneDetails != null) {
-            price = oneDetails.getFormattedPrice();
+        if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP) && oneTimeOfferDetails != null) {
+            price = oneTimeOfferDetails.getFormattedPrice();
             // Micros are millionths of the currency unit, so 1990000 means 1.99. The value is
             // stored as a string, so it is a string in the JSON too.
-            amountInMicros = String.valueOf(oneDetails.getPriceAmountMicros());
-            currency = oneDetails.getPriceCurrencyCode();
+            amountInMicros = String.valueOf(oneTimeOfferDetails.getPriceAmountMicros());
+            currency = oneTimeOfferDetails.getPriceCurrencyCode();
 
-        } else if (local.getProductType().equals(BillingClient.ProductType.SUBS) && offerDetails != null && !offerDetails.isEmpty()) {
+        } else if (productDetails.getProductType().equals(BillingClient.ProductType.SUBS) && offerDetails != null && !offerDetails.isEmpty()) {
 
             // The non-empty check above is required, because target selection reads element 0.
             ProductDetails.SubscriptionOfferDetails target = targetSubscriptionDetails(offerDetails);
@@ -61,23 +61,23 @@ public final class ProductDetailsShort {
             sub_data = target.toString();
             // The base price comes from the first INFINITE_RECURRING phase, and an offer without
             // one leaves price null.
-            ProductDetails.PricingPhase phase0 = getPhase(target, ProductDetails.RecurrenceMode.INFINITE_RECURRING);
+            ProductDetails.PricingPhase basePhase = getPhase(target, ProductDetails.RecurrenceMode.INFINITE_RECURRING);
 
-            if(phase0 != null) {
-                setPrice(phase0);
+            if(basePhase != null) {
+                setPrice(basePhase);
             }
 
             // The discount comes from the first FINITE_RECURRING phase, and NON_RECURRING phases
             // are never read.
-            ProductDetails.PricingPhase phase2 = getPhase(target, ProductDetails.RecurrenceMode.FINITE_RECURRING);
+            ProductDetails.PricingPhase discountPhase = getPhase(target, ProductDetails.RecurrenceMode.FINITE_RECURRING);
 
-            if(phase2 != null) {
-                setDiscount(phase2);
+            if(discountPhase != null) {
+                setDiscount(discountPhase);
             }
         }
 
         // The full details are kept only for details_str in getJson.
-        this.local = local;
+        this.productDetails = productDetails;
     }
 
     private ProductDetails.PricingPhase getPhase(ProductDetails.SubscriptionOfferDetails details, int mode)
@@ -145,7 +145,7 @@ public final class ProductDetailsShort {
         json.put("description", description);
         json.put("sub_data", sub_data);
         json.put("sub_count", sub_count);
-        json.put("details_str",local.toString());
+        json.put("details_str",productDetails.toString());
         json.put("discountPrice",discountPrice);
         json.put("discountCurrency",discountCurrency);
         // "discountAmount" holds micros, like price_amount_micros.

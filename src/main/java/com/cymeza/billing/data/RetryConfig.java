@@ -41,9 +41,9 @@ public class RetryConfig {
     /**
      * A null or empty string leaves its type out of the map, so that type never retries.
      */
-    public RetryConfig(String getProductDetailsConfig, String checkPurchasesConfig, String purchaseConfig) {
-        if (purchaseConfig != null && !purchaseConfig.isEmpty()) {
-            this.retryIntervals.put(RetryType.Consume ,getIntArrayFromString(purchaseConfig));
+    public RetryConfig(String getProductDetailsConfig, String checkPurchasesConfig, String consumeConfig) {
+        if (consumeConfig != null && !consumeConfig.isEmpty()) {
+            this.retryIntervals.put(RetryType.Consume ,getIntArrayFromString(consumeConfig));
         }
 
         if (checkPurchasesConfig != null && !checkPurchasesConfig.isEmpty()) {

@@ -11,33 +11,33 @@ import java.util.concurrent.TimeUnit;
  * MaxReconnectDelayInMin minutes.
  */
 public class BillingDebug {
-    private boolean enableExponentialReconnect = true;
+    private boolean linearReconnectEnabled = true;
 
     private int reconnectRetryAttempt;
     private boolean waitNextAttemptForReconnect;
 
     private static final String TAG = "BillingDebug.";
 
-    public void enableLinearReconnect(boolean enableExponentialReconnect) {
-        this.enableExponentialReconnect = enableExponentialReconnect;
+    public void enableLinearReconnect(boolean linearReconnectEnabled) {
+        this.linearReconnectEnabled = linearReconnectEnabled;
     }
 
     public void startLinearReconnect() {
-        if (waitNextAttemptForReconnect || !enableExponentialReconnect) {
+        if (waitNextAttemptForReconnect || !linearReconnectEnabled) {
             PurchaseHelper.SendLogToUnity(TAG + " Skip linear retry");
             return;
         }
 
         // The delay grows linearly. With ReconnectDelayInMs 1000, attempts 1, 2, 3 wait 1000,
         // 2000, 3000 ms. The counter is never reset here.
-        int minimum = PurchaseHelper.Config.ReconnectDelayInMs * (++reconnectRetryAttempt);
+        int delay = PurchaseHelper.Config.ReconnectDelayInMs * (++reconnectRetryAttempt);
         // This is set before scheduling, so another call while a timer is pending is skipped.
         waitNextAttemptForReconnect = true;
 
-        double minDelay = Math.min(minimum,
+        double cappedDelay = Math.min(delay,
                 TimeUnit.MINUTES.toMillis(PurchaseHelper.Config.MaxReconnectDelayInMin));
 
-        PurchaseHelper.SendLogToUnity(TAG + " Start linear retry. Next reconnect after " + minDelay);
+        PurchaseHelper.SendLogToUnity(TAG + " Start linear retry. Next reconnect after " + cappedDelay);
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
@@ -45,6 +45,6 @@ public class BillingDebug {
                 waitNextAttemptForReconnect = false;
                 startLinearReconnect();
             }
-        }, (int) minDelay);
+        }, (int) cappedDelay);
     }
 }
