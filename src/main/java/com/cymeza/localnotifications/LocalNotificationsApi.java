@@ -38,14 +38,14 @@ public final class LocalNotificationsApi
      * Must run before cancel or schedule, which all use context. A null argument keeps the
      * previous context.
      */
-    public static void init(Context mContext)
+    public static void init(Context context)
     {
-        if (mContext == null)
+        if (context == null)
         {
             Log.e(TAG, "init: context is null");
             return;
         }
-        context = mContext;
+        LocalNotificationsApi.context = context;
     }
 
     public static boolean isRegisteredForNotifications()
@@ -56,16 +56,16 @@ public final class LocalNotificationsApi
         return notificationManager.areNotificationsEnabled();
     }
 
-    public static void cancel(int pushId)
+    public static void cancel(int notificationId)
     {
-        Log.d(TAG, "cancel notifications with id = " + pushId);
+        Log.d(TAG, "cancel notifications with id = " + notificationId);
         // FLAG_NO_CREATE only looks up an existing PendingIntent and yields null when none
         // matches, so nothing is created just to be cancelled.
         final int pendingIntentFlags = NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_NO_CREATE);
-        // Extras do not count when intents are matched. Same component plus pushId as request code
-        // finds the scheduled alarm.
+        // Extras do not count when intents are matched. Same component plus notificationId as
+        // request code finds the scheduled alarm.
         Intent intent = new Intent(context, LocalNotificationListener.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, pushId, intent, pendingIntentFlags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, pendingIntentFlags);
         if (pendingIntent != null)
         {
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -73,7 +73,7 @@ public final class LocalNotificationsApi
             pendingIntent.cancel();
         }
         // The id leaves storage even when no pending alarm was found.
-        removeIdFromStorage(String.valueOf(pushId));
+        removeIdFromStorage(String.valueOf(notificationId));
     }
 
     public static void cancelMultiple(int[] requestCodes)
@@ -176,7 +176,7 @@ public final class LocalNotificationsApi
         return new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context).getStringSet("savedLocalIds", new HashSet<>()));
     }
 
-    private static void saveToStorage(String message)
+    private static void saveToStorage(String id)
     {
         if (scheduledNotificationList == null)
         {
@@ -185,20 +185,20 @@ public final class LocalNotificationsApi
         }
         // The set ignores an id that is already stored. The whole set is written back with apply,
         // asynchronously.
-        scheduledNotificationList.add(message);
+        scheduledNotificationList.add(id);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet("savedLocalIds", scheduledNotificationList);
         editor.apply();
     }
 
-    private static void removeIdFromStorage(String message)
+    private static void removeIdFromStorage(String id)
     {
         if (scheduledNotificationList == null)
         {
             scheduledNotificationList = loadFromStorage();
         }
-        scheduledNotificationList.remove(message);
+        scheduledNotificationList.remove(id);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet("savedLocalIds", scheduledNotificationList);

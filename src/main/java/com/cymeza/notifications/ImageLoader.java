@@ -181,9 +181,9 @@ public class ImageLoader {
     }
 
     private static void saveImageName(@Nullable Context context, @NonNull String imageName, @NonNull String url) {
-        SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        preferences.putString(imageName, url);
-        preferences.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString(imageName, url);
+        editor.apply();
     }
 
     private static boolean saveImageWithName(@NonNull Context context, @NonNull Bitmap image, @NonNull String imageName) {

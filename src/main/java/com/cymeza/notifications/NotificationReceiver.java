@@ -35,9 +35,9 @@ public class NotificationReceiver extends ContextWrapper {
     }
 
     private void clearStorage() {
-        SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        preferences.remove(LAST_NOTIFICATION_KEY);
-        preferences.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.remove(LAST_NOTIFICATION_KEY);
+        editor.apply();
     }
 
     public static NotificationReceiver getInstance(Context context) {
@@ -112,9 +112,9 @@ public class NotificationReceiver extends ContextWrapper {
      * Uses a single key, so a newer unsent payload overwrites the older one.
      */
     private void saveToStorage(@NonNull String value) {
-        SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        preferences.putString(LAST_NOTIFICATION_KEY, value);
-        preferences.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        editor.putString(LAST_NOTIFICATION_KEY, value);
+        editor.apply();
     }
 
     /**

@@ -131,18 +131,18 @@ public class ImageLoader {
         String oldestImage = null;
         long timestamp = Long.MAX_VALUE;
 
-        File[] filesOnly = context.getFilesDir().listFiles(new FileFilter() {
+        File[] imageFiles = context.getFilesDir().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.getName().contains(ImageTag);
             }
         });
 
-        if (filesOnly == null) {
+        if (imageFiles == null) {
             return null;
         }
 
-        for (File file : filesOnly){
+        for (File file : imageFiles){
             if(file.lastModified() < timestamp){
                 timestamp = file.lastModified();
                 oldestImage = file.getName();
@@ -182,12 +182,12 @@ public class ImageLoader {
         String imageName;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String savedName;
+        String savedUrl;
 
         for (int i = 1; i <= CacheImageMaxCount; i++) {
             imageName = ImageTag + i;
-            savedName = preferences.getString(imageName, "");
-            if (savedName.equals("") || savedName.equals(url)) {
+            savedUrl = preferences.getString(imageName, "");
+            if (savedUrl.equals("") || savedUrl.equals(url)) {
                 return imageName;
             }
         }
@@ -217,12 +217,12 @@ public class ImageLoader {
     }
 
     /**
-     * When isSave is false the image is always downloaded and re-cached. Otherwise a cached copy
+     * When useCache is false the image is always downloaded and re-cached. Otherwise a cached copy
      * is used whenever its URL is recorded.
      */
-    public static Bitmap loadImageFromUrlOrCached(Context context, String imageUrl, Boolean isSave) {
+    public static Bitmap loadImageFromUrlOrCached(Context context, String imageUrl, Boolean useCache) {
 
-        if (isSave == false) {
+        if (useCache == false) {
             return loadBitmapFromUrlAndSaveToCache(context, imageUrl);
         }
 

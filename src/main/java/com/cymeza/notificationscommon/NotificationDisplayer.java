@@ -105,7 +105,7 @@ public class NotificationDisplayer extends ContextWrapper {
      * Only IMPORTANCE_DEFAULT channels get the default notification sound. The quiet channel at
      * IMPORTANCE_LOW gets no sound set.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel CreateChannel(String channelId, String channelName, int importance) {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -124,7 +124,7 @@ public class NotificationDisplayer extends ContextWrapper {
         return notificationChannel;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void initChannels() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
@@ -170,8 +170,7 @@ public class NotificationDisplayer extends ContextWrapper {
      * Cancels every notification of the app. It also forgets summary ids and builder summary data.
      */
     public void clearMessages() {
-        NotificationManager manager = getManager();
-        manager.cancelAll();
+        getManager().cancelAll();
 
         summaryNotifications.clear();
         SummaryBuilder.ClearSummaryData();
@@ -207,8 +206,8 @@ public class NotificationDisplayer extends ContextWrapper {
         }
 
         // The id is taken before building, so a payload that builds to null still uses up an id.
-        int notificationId = getNextNotificationId();
-        OptimoveBuilder.notificationId = RichBuilder.notificationId = SimpleBuilder.notificationId = notificationId;
+        int id = getNextNotificationId();
+        OptimoveBuilder.notificationId = RichBuilder.notificationId = SimpleBuilder.notificationId = id;
         Notification builtNotification = null;
         Notification builtSummaryNotification = null;
 
@@ -232,8 +231,7 @@ public class NotificationDisplayer extends ContextWrapper {
             return;
         }
 
-        NotificationManager manager = getManager();
-        manager.notify(notificationId, builtNotification);
+        getManager().notify(id, builtNotification);
 
         Log.i(TAG, "sendNotification: notification added to service for displaying");
 

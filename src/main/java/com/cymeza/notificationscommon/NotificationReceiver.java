@@ -95,30 +95,30 @@ public class NotificationReceiver extends ContextWrapper {
             return null;
 
         try {
-            JSONObject jCustom = new JSONObject(custom);
-            JSONObject jA = jCustom.getJSONObject("a");
+            JSONObject customJson = new JSONObject(custom);
+            JSONObject bodyJson = customJson.getJSONObject("a");
 
-            JSONObject kMessage = jA.getJSONObject("k.message");
+            JSONObject kMessage = bodyJson.getJSONObject("k.message");
             JSONObject kMessageData = kMessage.getJSONObject("data");
             int messageId = kMessageData.getInt("id");
 
             // optString yields "" when "dl" is absent, so "a" is always written here.
             // getUnityNotificationJson omits "a" instead.
-            String deepLink = jA.optString("dl");
+            String deepLink = bodyJson.optString("dl");
 
             JSONObject options = new JSONObject();
             options.put("t", NotificationKeys.OPTIMOVE_TOOL_TYPE_KEY);
             options.put("mi", messageId);
 
-            JSONObject serializedCustomData = new JSONObject();
-            serializedCustomData.put("f", custom);
-            serializedCustomData.put("t", NotificationKeys.OPTIMOVE_PAYLOAD_TYPE_KEY);
+            JSONObject unityJson = new JSONObject();
+            unityJson.put("f", custom);
+            unityJson.put("t", NotificationKeys.OPTIMOVE_PAYLOAD_TYPE_KEY);
             // "o" is stored as a JSON string, not a nested object, matching the shape built by
             // getUnityNotificationJson. "c" is always true here.
-            serializedCustomData.put("o", options.toString());
-            serializedCustomData.put("a", deepLink);
-            serializedCustomData.put("c", true);
-            return serializedCustomData.toString();
+            unityJson.put("o", options.toString());
+            unityJson.put("a", deepLink);
+            unityJson.put("c", true);
+            return unityJson.toString();
 
         } catch (JSONException e) {
             Log.e(TAG, "getOptimoveToolPayload: fail to create JSON object for unity notification");
@@ -187,18 +187,18 @@ public class NotificationReceiver extends ContextWrapper {
                 deepLink = deepLinkPath;
 
             try {
-                JSONObject uni = new JSONObject();
+                JSONObject unityJson = new JSONObject();
 
                 // "a" is left out only when every source is empty, for example rpJson null and no
                 // path found.
                 if (!TextUtils.isEmpty(deepLink))
-                    uni.put("a", deepLink);
+                    unityJson.put("a", deepLink);
 
-                uni.put("f", serializedCustomData);
-                uni.put("t", t);
-                uni.put("o", o.toString());
-                uni.put("c", clicked);
-                return uni.toString();
+                unityJson.put("f", serializedCustomData);
+                unityJson.put("t", t);
+                unityJson.put("o", o.toString());
+                unityJson.put("c", clicked);
+                return unityJson.toString();
 
             } catch (JSONException e) {
                 Log.e(TAG, "getUnityNotificationJson: fail to create JSON object for unity notification");

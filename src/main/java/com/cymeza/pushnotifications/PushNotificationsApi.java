@@ -55,10 +55,10 @@ public class PushNotificationsApi {
         FirebaseMessaging.getInstance().getToken()
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String token) {
 
                         Log.d(TAG, "UpdateToken: token received");
-                        sendTokenToUnity(s);
+                        sendTokenToUnity(token);
                     }
                 }).addOnCanceledListener(new OnCanceledListener() {
             @Override

@@ -33,9 +33,9 @@ public abstract class NotificationBuilder extends ContextWrapper {
     /**
      * Channel used when the payload turns sound off.
      */
-    protected final String QuiteChannelName;
+    protected final String QuietChannelId;
 
-    protected final String PrimaryChannelName;
+    protected final String PrimaryChannelId;
 
     /**
      * Id of the notification being built, set by NotificationDisplayer; its tap intents take their
@@ -43,16 +43,16 @@ public abstract class NotificationBuilder extends ContextWrapper {
      */
     public int notificationId;
 
-    public NotificationBuilder(Context context, String primaryChannelName, String quiteChannelName) {
+    public NotificationBuilder(Context context, String primaryChannelId, String quietChannelId) {
         super(context);
-        QuiteChannelName = quiteChannelName;
-        PrimaryChannelName = primaryChannelName;
+        QuietChannelId = quietChannelId;
+        PrimaryChannelId = primaryChannelId;
     }
 
 
-    public abstract Notification build(Map<String, String> bundle);
+    public abstract Notification build(Map<String, String> payload);
 
-    public abstract Boolean isApplicable(Map<String, String> bundle);
+    public abstract Boolean isApplicable(Map<String, String> payload);
 
 
 
@@ -126,42 +126,41 @@ public abstract class NotificationBuilder extends ContextWrapper {
     }
 
     public String getTitle(){
-        int key = getResources().getIdentifier("notification_title", "string", this.getPackageName());
+        int titleId = getResources().getIdentifier("notification_title", "string", this.getPackageName());
         // getIdentifier returns 0 for an unknown name. An empty title is returned instead of
         // calling getString with 0.
-        if(key == 0){
+        if(titleId == 0){
             Log.e(TAG, "getTitle: can't find resource for key [notification_title]");
             return "";
         }
 
-        return getString(key);
+        return getString(titleId);
     }
 
-    @TargetApi(26)
-    public Builder prepareInternalBuilder(Map<String, String> bundle)
+    @TargetApi(Build.VERSION_CODES.O)
+    public Builder prepareInternalBuilder(Map<String, String> payload)
     {
         Builder notificationBuilder = new Builder(this);
 
         // Only the exact value "0" silences the notification. A missing key defaults to "1", so
         // sound is on.
-        final boolean isSilent = NotificationHelper.getOfDefault(bundle, "sound", "1").equals("0");
+        final boolean isSilent = NotificationHelper.getOfDefault(payload, "sound", "1").equals("0");
 
 
         if(isSilent == false)
             notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        // Channels exist only from API 26. Older versions rely on setSound alone. The channel name
-        // is used as the channel id.
+        // Channels exist only from API 26. Older versions rely on setSound alone.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            String channelName = isSilent == false ? PrimaryChannelName : QuiteChannelName;
-            notificationBuilder.setChannelId(channelName);
+            String channelId = isSilent == false ? PrimaryChannelId : QuietChannelId;
+            notificationBuilder.setChannelId(channelId);
         }
 
         // Auto-cancel removes the notification once the user taps it.
         notificationBuilder
             .setAutoCancel(true)
-            .setContentIntent(buildNotificationIntent(bundle));
+            .setContentIntent(buildNotificationIntent(payload));
 
         return notificationBuilder;
     }

@@ -16,8 +16,8 @@ public class SimpleNotificationBuilder extends NotificationBuilder {
 
     private static final String TAG = SimpleNotificationBuilder.class.getSimpleName();
 
-    public SimpleNotificationBuilder(Context context, String primaryChannelName, String quiteChannelName) {
-        super(context, primaryChannelName, quiteChannelName);
+    public SimpleNotificationBuilder(Context context, String primaryChannelId, String quietChannelId) {
+        super(context, primaryChannelId, quietChannelId);
     }
 
     @SuppressLint("NewApi")
@@ -54,7 +54,7 @@ public class SimpleNotificationBuilder extends NotificationBuilder {
     /**
      * Every payload is accepted.
      */
-    public Boolean isApplicable(Map<String, String> bundle)
+    public Boolean isApplicable(Map<String, String> payload)
     {
         return true;
     }

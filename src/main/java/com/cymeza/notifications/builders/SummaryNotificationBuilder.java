@@ -26,8 +26,8 @@ public class SummaryNotificationBuilder extends NotificationBuilder {
      */
     private HashMap<String, List<String>> SummaryGroupsData;
 
-    public SummaryNotificationBuilder(Context context, String primaryChannelName, String quiteChannelName) {
-        super(context, primaryChannelName, quiteChannelName);
+    public SummaryNotificationBuilder(Context context, String primaryChannelId, String quietChannelId) {
+        super(context, primaryChannelId, quietChannelId);
         SummaryGroupsData = new HashMap<>();
     }
 
@@ -67,7 +67,7 @@ public class SummaryNotificationBuilder extends NotificationBuilder {
         messages.add(message);
 
         // Summaries always use the quiet channel, whatever the sound flag says.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, QuiteChannelName);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, QuietChannelId);
 
         Bitmap largeIcon = getBigIcon();
         builder.setLargeIcon(largeIcon);
@@ -102,7 +102,7 @@ public class SummaryNotificationBuilder extends NotificationBuilder {
         return builder.build();
     }
 
-    public Boolean isApplicable(Map<String, String> bundle)
+    public Boolean isApplicable(Map<String, String> payload)
     {
         return true;
     }

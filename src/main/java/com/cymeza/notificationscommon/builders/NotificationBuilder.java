@@ -27,21 +27,21 @@ public abstract class NotificationBuilder extends ContextWrapper {
 
     private static final String TAG = NotificationBuilder.class.getSimpleName();
 
-    protected final String PrimaryChannelName;
+    protected final String PrimaryChannelId;
     /**
      * Channel used when the payload's "sound" is "0".
      */
-    protected final String QuiteChannelName;
+    protected final String QuietChannelId;
     /**
      * Id of the notification being built, set by NotificationDisplayer; its tap intents take their
      * request codes from it, so each notification keeps its own payload.
      */
     public int notificationId;
 
-    public NotificationBuilder(Context base, String primaryChannelName, String quiteChannelName) {
+    public NotificationBuilder(Context base, String primaryChannelId, String quietChannelId) {
         super(base);
-        QuiteChannelName = quiteChannelName;
-        PrimaryChannelName = primaryChannelName;
+        QuietChannelId = quietChannelId;
+        PrimaryChannelId = primaryChannelId;
     }
 
     /**
@@ -72,8 +72,8 @@ public abstract class NotificationBuilder extends ContextWrapper {
     public Notification.Style createDefaultImageStyle(String message) {
         try {
             Resources resources = this.getResources();
-            int drawableBigIconId = resources.getIdentifier("default_notification_image", "drawable", this.getPackageName());
-            Bitmap bitmap = BitmapFactory.decodeResource(resources, drawableBigIconId);
+            int defaultImageId = resources.getIdentifier("default_notification_image", "drawable", this.getPackageName());
+            Bitmap bitmap = BitmapFactory.decodeResource(resources, defaultImageId);
             return new Notification.BigPictureStyle().bigPicture(bitmap).setSummaryText(message);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,14 +128,14 @@ public abstract class NotificationBuilder extends ContextWrapper {
      */
     public Notification.Builder prepareInternalBuilder(Map<String, String> payload) {
         Notification.Builder builder = new Notification.Builder(this);
-        boolean quiteMode = NotificationHelper.getOfDefault(payload, "sound", "1").equals("0");
+        boolean quietMode = NotificationHelper.getOfDefault(payload, "sound", "1").equals("0");
 
-        if (!quiteMode) {
+        if (!quietMode) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            builder.setChannelId(quiteMode ? QuiteChannelName : PrimaryChannelName);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId(quietMode ? QuietChannelId : PrimaryChannelId);
         }
 
         builder.setAutoCancel(true).setContentIntent(buildNotificationIntent(payload));

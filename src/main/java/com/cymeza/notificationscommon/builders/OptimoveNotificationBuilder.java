@@ -19,8 +19,8 @@ public class OptimoveNotificationBuilder extends NotificationBuilder {
     private static final String OptimoveCdnBaseUrl = "https://media-cdn-eu-central-2.app.delivery/";
 
 
-    public OptimoveNotificationBuilder(Context base, String primaryChannelName, String quiteChannelName) {
-        super(base, primaryChannelName, quiteChannelName);
+    public OptimoveNotificationBuilder(Context base, String primaryChannelId, String quietChannelId) {
+        super(base, primaryChannelId, quietChannelId);
     }
 
     /**

@@ -18,8 +18,8 @@ public class SimpleNotificationBuilder extends NotificationBuilder {
 
     private static final String TAG = SimpleNotificationBuilder.class.getSimpleName();
 
-    public SimpleNotificationBuilder(Context base, String primaryChannelName, String quiteChannelName) {
-        super(base, primaryChannelName, quiteChannelName);
+    public SimpleNotificationBuilder(Context base, String primaryChannelId, String quietChannelId) {
+        super(base, primaryChannelId, quietChannelId);
     }
 
     /**

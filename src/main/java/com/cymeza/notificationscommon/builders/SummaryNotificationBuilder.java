@@ -27,8 +27,8 @@ public class SummaryNotificationBuilder extends NotificationBuilder {
      */
     private HashMap<String, List<String>> SummaryGroupsData = new HashMap<>();
 
-    public SummaryNotificationBuilder(Context base, String primaryChannelName, String quiteChannelName){
-        super(base, primaryChannelName, quiteChannelName);
+    public SummaryNotificationBuilder(Context base, String primaryChannelId, String quietChannelId){
+        super(base, primaryChannelId, quietChannelId);
     }
 
     public void ClearSummaryData()
@@ -80,7 +80,7 @@ public class SummaryNotificationBuilder extends NotificationBuilder {
         messages.add(message);
 
         // The summary always uses the quiet channel, whatever "sound" says.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, QuiteChannelName);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, QuietChannelId);
         builder.setLargeIcon(getBigIcon()).setSmallIcon(getSmallIcon()).setContentTitle(title);
         builder.setContentText(message);
 

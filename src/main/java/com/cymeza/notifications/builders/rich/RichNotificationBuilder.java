@@ -30,8 +30,8 @@ public class RichNotificationBuilder extends NotificationBuilder {
      */
     private static final int BaseButtonNotificationId = 10;
 
-    public RichNotificationBuilder(Context context, String message, String title) {
-        super(context, message, title);
+    public RichNotificationBuilder(Context context, String primaryChannelId, String quietChannelId) {
+        super(context, primaryChannelId, quietChannelId);
     }
 
     private void setButtons(Notification.Builder builder, RichNotificationData data, Map<String, String> payload) {

@@ -33,8 +33,8 @@ public class RichNotificationBuilder extends NotificationBuilder {
     private static final int DefaultButtonIconId = 0;
 
 
-    public RichNotificationBuilder(Context context, String ticket, String defaultTitle) {
-        super(context, ticket, defaultTitle);
+    public RichNotificationBuilder(Context context, String primaryChannelId, String quietChannelId) {
+        super(context, primaryChannelId, quietChannelId);
     }
 
     private void setButtons(Notification.Builder internalBuilder, RichNotificationData richData, Map<String, String> data) {
@@ -118,7 +118,7 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
     private void setTextAndIcons(Notification.Builder internalBuilder, String body, String title, RichNotificationData richData) {
         Bitmap largeIcon = getBigIcon();
-        int smallIcconId = getSmallIcon();
+        int smallIconId = getSmallIcon();
 
         if(!TextUtils.isEmpty(richData.IconUrl))
         {
@@ -130,7 +130,7 @@ public class RichNotificationBuilder extends NotificationBuilder {
         }
 
         internalBuilder.setLargeIcon(largeIcon);
-        internalBuilder.setSmallIcon(smallIcconId);
+        internalBuilder.setSmallIcon(smallIconId);
 
         internalBuilder.setContentTitle(title); // Set the title
         internalBuilder.setTicker(body);
