@@ -90,8 +90,7 @@ public final class LocalNotificationsApi
         Log.d(TAG, "schedule [json=" + notificationJson + "]");
         try
         {
-            JSONObject notificationObject = new JSONObject(notificationJson);
-            scheduleImpl(notificationObject);
+            scheduleImpl(new JSONObject(notificationJson));
         }
         catch (JSONException e)
         {
@@ -160,8 +159,7 @@ public final class LocalNotificationsApi
             // ones and skipping the rest.
             for (int i = 0; i < notifications.length(); i++)
             {
-                JSONObject notification = notifications.getJSONObject(i);
-                scheduleImpl(notification);
+                scheduleImpl(notifications.getJSONObject(i));
             }
         }
         catch (JSONException e)
@@ -215,8 +213,7 @@ public final class LocalNotificationsApi
             {
                 // Ids are stored only from int ids, so each one parses back to the original
                 // request code.
-                int id = Integer.parseInt(idString);
-                cancel(id);
+                cancel(Integer.parseInt(idString));
             }
         }
     }

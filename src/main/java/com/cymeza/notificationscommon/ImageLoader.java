@@ -193,27 +193,24 @@ public class ImageLoader {
         }
 
         // There is no place to save new image. Try Overwrite.
-        imageName = getNameForOldestImage(context);
-        return imageName;
+        return getNameForOldestImage(context);
     }
 
     /**
      * Returns null when no slot maps to this URL.
      */
     private static String getImageNameFromCache(Context context, String imageUrl) {
-        String imageName = null;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String storedImageUrl;
         for (int i = 1; i <= CacheImageMaxCount; i++) {
             storedImageUrl = preferences.getString(ImageTag + i, null);
 
             if (!TextUtils.isEmpty(storedImageUrl) && storedImageUrl.equals(imageUrl)) {
-                imageName = ImageTag + i;
-                return imageName;
+                return ImageTag + i;
             }
         }
 
-        return imageName;
+        return null;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.cymeza.notifications.builders;
 
 import android.app.Notification;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -69,14 +68,11 @@ public class SummaryNotificationBuilder extends NotificationBuilder {
         // Summaries always use the quiet channel, whatever the sound flag says.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, QuietChannelId);
 
-        Bitmap largeIcon = getBigIcon();
-        builder.setLargeIcon(largeIcon);
+        builder.setLargeIcon(getBigIcon());
 
-        int smallIcon = getSmallIcon();
-        builder.setSmallIcon(smallIcon);
+        builder.setSmallIcon(getSmallIcon());
 
-        String contentTitle = getTitle();
-        builder.setContentTitle(contentTitle);
+        builder.setContentTitle(getTitle());
 
         builder.setContentText(message);
 

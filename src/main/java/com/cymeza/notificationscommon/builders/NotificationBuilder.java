@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,8 +49,7 @@ public abstract class NotificationBuilder extends ContextWrapper {
      * extras of a notification posted again under the same id.
      */
     private PendingIntent buildNotificationIntent(Map<String, String> payload) {
-        PackageManager pm = getPackageManager();
-        Intent launchIntent = pm.getLaunchIntentForPackage(getPackageName());
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent.putExtras(createBundle(payload));
         return PendingIntent.getActivity(

@@ -4,9 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -49,14 +47,11 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
         for (int i = 0; i < richData.Buttons.size(); i++) {
             RichNotificationData.ButtonData button = richData.Buttons.get(i);
-            Intent intent = null;
             // Skipped buttons still use up their index, so request codes follow list position.
             if (button == null || button.Text == null)
                 continue;
 
-            PackageManager packageManager = getPackageManager();
-            String packageName = getPackageName();
-            intent = packageManager.getLaunchIntentForPackage(packageName);
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
             if (intent == null) {
                 Log.e(TAG, "setButtons: something went wrong, cannot create launch intent.");
@@ -75,9 +70,8 @@ public class RichNotificationBuilder extends NotificationBuilder {
     }
 
     private void setNotificationIntent(Notification.Builder internalBuilder, RichNotificationData richData, Map<String, String> data) {
-        PackageManager packageManager = getPackageManager();
         String packageName = getPackageName();
-        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             Log.e(TAG, "setNotificationIntent: cannot create launch intent for package: " + packageName);
             return;
@@ -93,8 +87,7 @@ public class RichNotificationBuilder extends NotificationBuilder {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Bundle extras = createBundle(data);
-        intent.putExtras(extras);
+        intent.putExtras(createBundle(data));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, NotificationHelper.PendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         internalBuilder.setContentIntent(pendingIntent);
     }
@@ -183,8 +176,7 @@ public class RichNotificationBuilder extends NotificationBuilder {
     @Override
     public Boolean isApplicable(Map<String, String> data) {
         if (data != null) {
-            String value = data.get(RICH_JSON_KEY);
-            return !TextUtils.isEmpty(value);
+            return !TextUtils.isEmpty(data.get(RICH_JSON_KEY));
         }
         return Boolean.FALSE;
     }
